@@ -1,0 +1,114 @@
+package cap;
+
+import android.view.View;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles one caption-list response for CaptiolMainListTubeTips, writing to its fields and views
+ * directly.
+ */
+final class CaptionsCallback implements Callback<CaptionsResponse> {
+
+    final CaptiolMainListTubeTips act;
+
+    CaptionsCallback(CaptiolMainListTubeTips act) {
+        this.act = act;
+    }
+
+    @Override
+    public void onResponse(Call<CaptionsResponse> call, Response<CaptionsResponse> response) {
+        try {
+            // With page 0 the list is cleared even when the response then fails, so an error
+            // leaves it empty.
+            if (act.page == 0)
+                act.captions.clear();
+            if (response.isSuccessful()) {
+                try {
+                    // On a later page the last item is dropped before the new items are added.
+                    if (act.page != 0 && act.captions.size() > 0)
+                        act.captions.remove(act.captions.size() - 1);
+                    // A null body or item list throws here. The inner catch swallows it, so the
+                    // empty-list text is not updated.
+                    act.captions.addAll(response.body().items);
+                    if (act.captions.size() > 0) {
+                        act.noDataText.setVisibility(View.GONE);
+                        // The adapter is notified only when the list is non-empty.
+                        act.adapter.a.a();
+                    } else {
+                        act.noDataText.setVisibility(View.VISIBLE);
+                        act.noDataText.setText("No captions found");
+                    }
+                } catch (Exception e) {
+                }
+            } else {
+                try {
+                    new androidx.appcompat.app.AlertDialog.Builder(act)
+                            .a("Error")
+                            .b("Please click ok to retry..")
+                            .a()
+                            .a("OK", new CaptionsRetryListener(act))
+                            .b("No", new CaptionsDismissListener(act))
+                            .c();
+                } catch (Exception e) {
+                }
+                // On an HTTP error the last item is dropped; with page 0 the list is already empty
+                // here.
+                if (act.captions.size() > 0) {
+                    act.captions.remove(act.captions.size() - 1);
+                    act.adapter.a.a();
+                }
+            }
+        } catch (Exception e) {
+            try {
+                new androidx.appcompat.app.AlertDialog.Builder(act)
+                        .a("Error")
+                        .b("Please click ok to retry..")
+                        .a()
+                        .a("OK", new CaptionsRetryListener(act))
+                        .b("No", new CaptionsDismissListener(act))
+                        .c();
+            } catch (Exception es) {
+            }
+            if (act.captions.size() > 0) {
+                act.captions.remove(act.captions.size() - 1);
+                act.adapter.a.a();
+            }
+        }
+
+        // Runs after every response branch, so the loader, spinner and loadEnabled are always
+        // reset.
+        act.swipeRefresh.setRefreshing(false);
+        act.loader.setVisibility(View.GONE);
+        act.swipeRefresh.setVisibility(View.VISIBLE);
+        act.loadEnabled = true;
+    }
+
+    @Override
+    public void onFailure(Call<CaptionsResponse> call, Throwable t) {
+        // A cancelled call leaves the loader, spinner and loadEnabled as they were.
+        if (!call.isCanceled()) {
+            t.printStackTrace();
+            try {
+                new androidx.appcompat.app.AlertDialog.Builder(act)
+                        .a("Error")
+                        .b("Please click ok to retry..")
+                        .a()
+                        .a("OK", new CaptionsRetryListener(act))
+                        .b("No", new CaptionsDismissListener(act))
+                        .c();
+            } catch (Exception e) {
+            }
+            if (act.captions.size() > 0) {
+                act.captions.remove(act.captions.size() - 1);
+                act.adapter.a.a();
+            }
+            act.swipeRefresh.setRefreshing(false);
+            act.loader.setVisibility(View.GONE);
+            act.swipeRefresh.setVisibility(View.VISIBLE);
+            act.loadEnabled = true;
+        }
+    }
+}

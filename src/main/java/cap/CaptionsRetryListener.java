@@ -1,0 +1,29 @@
+package cap;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.RetrofitClient;
+
+/**
+ * "OK" on the error dialog hides the list behind the loader and refetches the same category
+ * without a network check; the new callback shows the list again.
+ */
+final class CaptionsRetryListener implements DialogInterface.OnClickListener {
+    final CaptiolMainListTubeTips act;
+
+    CaptionsRetryListener(CaptiolMainListTubeTips act) {
+        this.act = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        act.swipeRefresh.setVisibility(View.GONE);
+        act.loader.setVisibility(View.VISIBLE);
+        INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
+        act.captionsCall = jsonPlaceHolderApi.gtecapslist(act.categoryId);
+        act.captionsCall.enqueue(new CaptionsCallback(act));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package cap;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.soltaren.guide4k.liker.AppUtils;
+import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.RetrofitClient;
+
+/**
+ * "OK" on the offline dialog. While still offline it opens a new copy of the same dialog, so the
+ * user can retry until a connection exists.
+ */
+final class TopRefreshListener implements DialogInterface.OnClickListener {
+    final TopNewCaptionClassFast act;
+
+    TopRefreshListener(TopNewCaptionClassFast act) {
+        this.act = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (AppUtils.isNetworkAvailable((Context) act)) {
+            act.loader.setVisibility(View.VISIBLE);
+            INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
+            act.captionsCall = jsonPlaceHolderApi.gtecaps(105);
+            act.captionsCall.enqueue(new TopCaptionsCallback(act));
+        } else {
+            try {
+                new androidx.appcompat.app.AlertDialog.Builder(act)
+                        .a("No Data Found")
+                        .b("Please click ok to Refresh..")
+                        .a()
+                        .a("OK", new TopRefreshListener(act))
+                        .c();
+            } catch (Exception e) {
+            }
+        }
+        // The current dialog is dismissed after any replacement dialog has been shown.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package telletro;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import app.soltaren.guide4k.liker.R;
+
+import java.io.ByteArrayInputStream;
+
+final class DrawableUtils {
+	public static Drawable loadDrawable(Context context, byte[] bytes) {
+		BitmapDrawable bitmapDrawable = null;
+		try {
+			bitmapDrawable = new BitmapDrawable(context.getResources(),
+					BitmapFactory.decodeStream(new ByteArrayInputStream(bytes)));
+		} catch (Exception e) {
+		}
+
+		// On failure the bundled placeholder icon is returned, so callers never get null.
+		if (bitmapDrawable == null) {
+			return androidx.core.a.a_2.a(context, R.drawable.ic_action_add_user_otters);
+		}
+		return bitmapDrawable;
+	}
+}

@@ -1,0 +1,161 @@
+package telletro.likers;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.soltaren.guide4k.liker.LikesappTuberFast;
+import app.soltaren.guide4k.liker.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import telletro.InstagramLinks;
+import telletro.MainActivityBaboons;
+import telletro.ipaclient.ApiCounter;
+import telletro.ipaclient.model.AdSlot;
+import telletro.unfollow.BaseFollowAdapter;
+import telletro.unfollow.BaseListAdapter;
+
+import java.util.List;
+
+/**
+ * Lists the activity's likers with like and comment counts, a follow or unfollow button and a
+ * remove-follower button.
+ */
+public final class LikerAdapter extends BaseFollowAdapter {
+    @Override
+    public final AdSlot getUserForView(View v) {
+        try {
+            return (AdSlot) this.activity.getLikers().get(((Integer) v.getTag()).intValue());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public LikerAdapter(MainActivityBaboons activity) {
+        super(activity, R.layout.row_ghost_panthers);
+        this.activity = activity;
+        // Building the adapter requests an interstitial, besides the one GhostFragment requests
+        // after it.
+        LikesappTuberFast.getInstance().showInterstitial(activity, true);
+    }
+
+    @Override
+    public final int getCount() {
+        // likers stays null until a count has finished, so no rows show before that.
+        if (this.activity.getLikers() == null) {
+            return 0;
+        }
+        return this.activity.getLikers().size();
+    }
+
+    @Override
+    public final List<AdSlot> getUsers() {
+        return this.activity.getLikers();
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        BaseListAdapter.ViewHolder holder;
+        // Listeners are attached once per inflated view and read the position tag at click time,
+        // so recycled rows act on their current item.
+        if (convertView == null) {
+            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_ghost_panthers, parent, false);
+            holder = new GhostRowHolder();
+            holder.rootView = convertView.findViewById(R.id.ghost_root_row);
+            holder.username = (TextView) convertView.findViewById(R.id.username);
+            holder.fullName = (TextView) convertView.findViewById(R.id.fullname);
+            holder.picture = (ImageView) convertView.findViewById(R.id.user_picture);
+            holder.unfollowButton = (Button) convertView.findViewById(R.id.unfollow);
+            holder.likesCount = (TextView) convertView.findViewById(R.id.likesCount);
+            holder.commentsCount = (TextView) convertView.findViewById(R.id.commentsCount);
+            holder.removeButton = (ImageView) convertView.findViewById(R.id.removeFollower);
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Every row click advances the same shared counter as the dialogs.
+                    if (3 == ApiCounter.count) {
+                        ApiCounter.count = 1;
+                        LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
+                    } else {
+                        ApiCounter.count++;
+                    }
+                    InstagramLinks.openProfile(LikerAdapter.this.activity, (AdSlot) LikerAdapter.this.activity.getLikers().get(((Integer) view.getTag()).intValue()));
+                }
+            });
+            holder.unfollowButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (3 == ApiCounter.count) {
+                        ApiCounter.count = 1;
+                        LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
+                    } else {
+                        ApiCounter.count++;
+                    }
+                    LikerAdapter.this.onUnfollowClick(view);
+                }
+            });
+            holder.removeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(final View view) {
+                    if (3 == ApiCounter.count) {
+                        ApiCounter.count = 1;
+                        LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
+                    } else {
+                        ApiCounter.count++;
+                    }
+                    try {
+                        // Two steps: unfollow by username, then in onDone an unfollowAsync request
+                        // by user id, handled by LikerAdapter$4.
+                        LikerAdapter.this.unfollow(((AdSlot) LikerAdapter.this.activity.getLikers().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.DoneCallback() {
+                            @Override
+                            public final void onDone() {
+                                // The item comes from the application's adSlots at the row
+                                // position, so that list must hold LikerItems in the same order as
+                                // likers.
+                                LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.activity.getApplication()).adSlots.get(((Integer) view.getTag()).intValue());
+                                LikerAdapter.this.showProgress(LikerAdapter.this.activity.getString(R.string.remove_follower));
+                                LikerAdapter.this.activity.getApiClient().unfollowAsync(LikerAdapter.this.activity, item.getUserId().longValue(), new LikerAdapter$4(LikerAdapter.this, item));
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            convertView.setTag(holder);
+        } else {
+            holder = (GhostRowHolder) convertView.getTag();
+        }
+        LikerItem user = (LikerItem) this.activity.getLikers().get(position);
+        if (user != null) {
+            holder.username.setText("@" + user.getUsername());
+            holder.fullName.setText(user.getFullName());
+            bindRow(position, holder, user);
+            holder.unfollowButton.setText(R.string.unfollow);
+            // Pictures are loaded at 100 by 100 pixels.
+            Glide.with(this.activity).load(user.getPicUrl()).apply(((RequestOptions) new RequestOptions().e()).override(100, 100)).into(holder.picture);
+            holder.commentsCount.setText(String.valueOf(user.commentCount));
+            holder.likesCount.setText(String.valueOf(user.likeCount));
+            // Follow state is checked at bind time rather than read from isFollowed, so it
+            // reflects changes made after the scan.
+            if (isFollowing(user)) {
+                holder.unfollowButton.setText(this.activity.getString(R.string.unfollow));
+            } else {
+                holder.unfollowButton.setText(this.activity.getString(R.string.follow));
+            }
+        }
+        // Tags are set on every bind, including recycled rows, so clicks resolve to this position.
+        holder.rootView.setTag(Integer.valueOf(position));
+        holder.unfollowButton.setTag(Integer.valueOf(position));
+        holder.removeButton.setTag(Integer.valueOf(position));
+        return convertView;
+    }
+
+    static final class GhostRowHolder extends BaseListAdapter.ViewHolder {}
+}

@@ -1,0 +1,29 @@
+package telletro.unfollowers;
+
+import app.soltaren.guide4k.liker.R;
+
+import telletro.MainActivityBaboons;
+import telletro.ipaclient.model.AdSlot;
+import telletro.unfollow.BaseFollowAdapter;
+
+import java.util.List;
+
+public final class UnfollowersAdapter extends BaseFollowAdapter {
+    public UnfollowersAdapter(MainActivityBaboons activity) {
+        super(activity, R.layout.row_unfollower_pampas);
+        this.activity = activity;
+    }
+
+    /**
+     * Rows are the following list; any exception while reading follow info yields null instead of
+     * propagating.
+     */
+    @Override
+    public final List<AdSlot> getUsers() {
+        try {
+            return this.activity.getFollowInfo().following;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
