@@ -103,9 +103,9 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            if (c().a() != null) {
-                c().a().a(title);
-                c().a().a(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Lets the interstitial callback reach onIndexSelected, which runs the action recorded
@@ -225,11 +225,11 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
                                     // If the dialog fails to show, the error is dropped and only
                                     // the loader remains.
                                     new androidx.appcompat.app.AlertDialog.Builder(CaptiolMainListTubeTips.this)
-                                            .a("No Data Found")
-                                            .b("Please click ok to Refresh..")
-                                            .a()
-                                            .a("OK", new CaptionsRefreshListener(CaptiolMainListTubeTips.this))
-                                            .c();
+                                            .setTitle("No Data Found")
+                                            .setMessage("Please click ok to Refresh..")
+                                            .setCancelable(false)
+                                            .setPositiveButton("OK", new CaptionsRefreshListener(CaptiolMainListTubeTips.this))
+                                            .show();
                                 } catch (Exception e) {
                                 }
                             }

@@ -36,7 +36,7 @@ final class CaptionsCallback implements Callback<CaptionsResponse> {
                     if (act.captions.size() > 0) {
                         act.noDataText.setVisibility(View.GONE);
                         // The adapter is notified only when the list is non-empty.
-                        act.adapter.a.a();
+                        act.adapter.notifyDataSetChanged();
                     } else {
                         act.noDataText.setVisibility(View.VISIBLE);
                         act.noDataText.setText("No captions found");
@@ -46,35 +46,35 @@ final class CaptionsCallback implements Callback<CaptionsResponse> {
             } else {
                 try {
                     new androidx.appcompat.app.AlertDialog.Builder(act)
-                            .a("Error")
-                            .b("Please click ok to retry..")
-                            .a()
-                            .a("OK", new CaptionsRetryListener(act))
-                            .b("No", new CaptionsDismissListener(act))
-                            .c();
+                            .setTitle("Error")
+                            .setMessage("Please click ok to retry..")
+                            .setCancelable(false)
+                            .setPositiveButton("OK", new CaptionsRetryListener(act))
+                            .setNegativeButton("No", new CaptionsDismissListener(act))
+                            .show();
                 } catch (Exception e) {
                 }
                 // On an HTTP error the last item is dropped; with page 0 the list is already empty
                 // here.
                 if (act.captions.size() > 0) {
                     act.captions.remove(act.captions.size() - 1);
-                    act.adapter.a.a();
+                    act.adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("Error")
-                        .b("Please click ok to retry..")
-                        .a()
-                        .a("OK", new CaptionsRetryListener(act))
-                        .b("No", new CaptionsDismissListener(act))
-                        .c();
+                        .setTitle("Error")
+                        .setMessage("Please click ok to retry..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new CaptionsRetryListener(act))
+                        .setNegativeButton("No", new CaptionsDismissListener(act))
+                        .show();
             } catch (Exception es) {
             }
             if (act.captions.size() > 0) {
                 act.captions.remove(act.captions.size() - 1);
-                act.adapter.a.a();
+                act.adapter.notifyDataSetChanged();
             }
         }
 
@@ -93,17 +93,17 @@ final class CaptionsCallback implements Callback<CaptionsResponse> {
             t.printStackTrace();
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("Error")
-                        .b("Please click ok to retry..")
-                        .a()
-                        .a("OK", new CaptionsRetryListener(act))
-                        .b("No", new CaptionsDismissListener(act))
-                        .c();
+                        .setTitle("Error")
+                        .setMessage("Please click ok to retry..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new CaptionsRetryListener(act))
+                        .setNegativeButton("No", new CaptionsDismissListener(act))
+                        .show();
             } catch (Exception e) {
             }
             if (act.captions.size() > 0) {
                 act.captions.remove(act.captions.size() - 1);
-                act.adapter.a.a();
+                act.adapter.notifyDataSetChanged();
             }
             act.swipeRefresh.setRefreshing(false);
             act.loader.setVisibility(View.GONE);

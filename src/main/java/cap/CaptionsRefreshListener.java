@@ -29,11 +29,11 @@ final class CaptionsRefreshListener implements DialogInterface.OnClickListener {
         } else {
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("No Data Found")
-                        .b("Please click ok to Refresh..")
-                        .a()
-                        .a("OK", new CaptionsRefreshListener(act))
-                        .c();
+                        .setTitle("No Data Found")
+                        .setMessage("Please click ok to Refresh..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new CaptionsRefreshListener(act))
+                        .show();
             } catch (Exception e) {
             }
         }

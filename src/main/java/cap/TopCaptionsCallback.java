@@ -35,7 +35,7 @@ final class TopCaptionsCallback implements Callback<TopCaptionsResponse> {
                     act.captions.addAll(response.body().items);
                     if (act.captions.size() > 0) {
                         act.noDataText.setVisibility(View.GONE);
-                        act.adapter.a.a();
+                        act.adapter.notifyDataSetChanged();
                     } else {
                         act.noDataText.setVisibility(View.VISIBLE);
                         act.noDataText.setText("No captions found");
@@ -45,35 +45,35 @@ final class TopCaptionsCallback implements Callback<TopCaptionsResponse> {
             } else {
                 try {
                     new androidx.appcompat.app.AlertDialog.Builder(act)
-                            .a("Error")
-                            .b("Please click ok to retry..")
-                            .a()
-                            .a("OK", new TopRetryListener(act))
-                            .b("No", new TopDismissListener(act))
-                            .c();
+                            .setTitle("Error")
+                            .setMessage("Please click ok to retry..")
+                            .setCancelable(false)
+                            .setPositiveButton("OK", new TopRetryListener(act))
+                            .setNegativeButton("No", new TopDismissListener(act))
+                            .show();
                 } catch (Exception e) {
                 }
                 // On an HTTP error the last item is dropped; with page 0 the list is already empty
                 // here.
                 if (act.captions.size() > 0) {
                     act.captions.remove(act.captions.size() - 1);
-                    act.adapter.a.a();
+                    act.adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("Error")
-                        .b("Please click ok to retry..")
-                        .a()
-                        .a("OK", new TopRetryListener(act))
-                        .b("No", new TopDismissListener(act))
-                        .c();
+                        .setTitle("Error")
+                        .setMessage("Please click ok to retry..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new TopRetryListener(act))
+                        .setNegativeButton("No", new TopDismissListener(act))
+                        .show();
             } catch (Exception es) {
             }
             if (act.captions.size() > 0) {
                 act.captions.remove(act.captions.size() - 1);
-                act.adapter.a.a();
+                act.adapter.notifyDataSetChanged();
             }
         }
 
@@ -92,17 +92,17 @@ final class TopCaptionsCallback implements Callback<TopCaptionsResponse> {
             t.printStackTrace();
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("Error")
-                        .b("Please click ok to retry..")
-                        .a()
-                        .a("OK", new TopRetryListener(act))
-                        .b("No", new TopDismissListener(act))
-                        .c();
+                        .setTitle("Error")
+                        .setMessage("Please click ok to retry..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new TopRetryListener(act))
+                        .setNegativeButton("No", new TopDismissListener(act))
+                        .show();
             } catch (Exception e) {
             }
             if (act.captions.size() > 0) {
                 act.captions.remove(act.captions.size() - 1);
-                act.adapter.a.a();
+                act.adapter.notifyDataSetChanged();
             }
             act.swipeRefresh.setRefreshing(false);
             act.loader.setVisibility(View.GONE);

@@ -82,9 +82,9 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (c().a() != null) {
-            c().a().a("Top Captions for Insta");
-            c().a().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Top Captions for Insta");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         adListener = this;
@@ -170,11 +170,11 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
                         } else {
                             try {
                                 new androidx.appcompat.app.AlertDialog.Builder(TopNewCaptionClassFast.this)
-                                        .a("No Data Found")
-                                        .b("Please click ok to Refresh..")
-                                        .a()
-                                        .a("OK", new TopRefreshListener(TopNewCaptionClassFast.this))
-                                        .c();
+                                        .setTitle("No Data Found")
+                                        .setMessage("Please click ok to Refresh..")
+                                        .setCancelable(false)
+                                        .setPositiveButton("OK", new TopRefreshListener(TopNewCaptionClassFast.this))
+                                        .show();
                             } catch (Exception e) {
                             }
                         }

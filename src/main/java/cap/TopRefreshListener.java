@@ -29,11 +29,11 @@ final class TopRefreshListener implements DialogInterface.OnClickListener {
         } else {
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(act)
-                        .a("No Data Found")
-                        .b("Please click ok to Refresh..")
-                        .a()
-                        .a("OK", new TopRefreshListener(act))
-                        .c();
+                        .setTitle("No Data Found")
+                        .setMessage("Please click ok to Refresh..")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new TopRefreshListener(act))
+                        .show();
             } catch (Exception e) {
             }
         }

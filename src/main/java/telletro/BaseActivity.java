@@ -12,7 +12,11 @@ import android.os.PersistableBundle;
 import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.snackbar.Snackbar;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import telletro.ipaclient.ApiCounter;
 import telletro.ipaclient.api.InstagramApi;
@@ -26,7 +30,7 @@ import java.util.List;
  * Every getter casts the application to LikesappTuberFast, so all of them throw if the app runs
  * under another application class.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.c {
+public abstract class BaseActivity extends AppCompatActivity {
 	RatePrefs ratePrefs;
 
 	public final void openInstagram() {
@@ -52,7 +56,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c {
 	public final void saveToHistory(AdSlot user) {
 		try {
 			(new HistoryStore(getApplicationContext(),
-					((LikesappTuberFast) getApplication()).instagramApi.session.userId)).addEntry(user);
+					((LikesappTuberFast) getApplication()).adManager.session.userId)).addEntry(user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +72,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c {
 		runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
-				Snackbar.a(getWindow().getDecorView().getRootView(), message).b();
+				Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -101,7 +105,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c {
 	protected void attachBaseContext(Context context) {
 		// The wrapping must happen here, before onCreate, so every view this activity inflates
 		// sees the wrapped context.
-		super.attachBaseContext(io.github.inflationx.a.g.a(context));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
 	}
 
 	public final List<AdSlot> getUserList() {
@@ -113,7 +117,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c {
 	}
 
 	public final InstagramApi getAccount() {
-		return ((LikesappTuberFast) getApplication()).instagramApi;
+		return ((LikesappTuberFast) getApplication()).adManager;
 	}
 
 	public final AdConfig getSession() {

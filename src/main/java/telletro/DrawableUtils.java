@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import app.soltaren.guide4k.liker.R;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +22,7 @@ final class DrawableUtils {
 
 		// On failure the bundled placeholder icon is returned, so callers never get null.
 		if (bitmapDrawable == null) {
-			return androidx.core.a.a_2.a(context, R.drawable.ic_action_add_user_otters);
+			return ContextCompat.getDrawable(context, R.drawable.ic_action_add_user_otters);
 		}
 		return bitmapDrawable;
 	}

@@ -14,12 +14,15 @@ import telletro.ipaclient.ApiCounter;
 
 import java.util.List;
 
-import org.ocpsoft.prettytime.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import org.ocpsoft.prettytime.PrettyTime;
 
 final class HistoryAdapter extends ArrayAdapter<String> {
 	List<HistoryEntry> entries;
 	private final HistActivityAddaxes activity;
-	private final c_2 timeFormatter = new c_2();
+	private final PrettyTime timeFormatter = new PrettyTime();
 
 	public HistoryAdapter(HistActivityAddaxes activity) {
 		super(activity, R.layout.history_row_pampas);
@@ -95,15 +98,11 @@ final class HistoryAdapter extends ArrayAdapter<String> {
 		if (entry != null) {
 			holder.userName.setText("@" + entry.b.getUsername());
 			holder.fullName.setText(entry.b.getFullName());
-			holder.unfollowTime.setText(timeFormatter.a(entry.a));
+			holder.unfollowTime.setText(timeFormatter.format(entry.a));
 			// The picture is requested at 100x100 pixels.
-			com.bumptech.glide.c_2.b(getContext())
-					.a(entry.b.getProfilePicUrl()).a(
-							((com.bumptech.glide.f.f) new com.bumptech.glide.f.f()
-									.e())
-											.a(100,
-													100))
-					.a(holder.picture);
+			Glide.with(getContext())
+					.load(entry.b.getProfilePicUrl()).apply(new RequestOptions().circleCrop().override(100, 100))
+					.into(holder.picture);
 		}
 
 		// Set on every bind because a recycled row now shows a different position.

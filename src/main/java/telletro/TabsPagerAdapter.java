@@ -1,35 +1,40 @@
 package telletro;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 
 import telletro.comments.ui.CommentsFragment;
 import telletro.followers.ui.FollowBackFragment;
-import telletro.tabs.following.IFollowUsersFragment;
 import telletro.likers.GhostFragment;
 import telletro.whitelist.WhitelistFragment;
 import telletro.recent.RecentFragment;
-import telletro.tabs.unfollowers.UnfollowersFragment;
+import telletro.unfollowers2.UnfollowersFragment;
 
-final class TabsPagerAdapter extends j {
+final class TabsPagerAdapter extends FragmentPagerAdapter {
 	private final LikesappTuberFast app;
 
-	public TabsPagerAdapter(androidx.fragment.app.g manager, LikesappTuberFast app) {
+	public TabsPagerAdapter(FragmentManager manager, LikesappTuberFast app) {
 		super(manager);
 		this.app = app;
 	}
 
 	@Override
-	public final int b() {
-		return -2;
+	public final int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
-	public final Fragment a(int i) {
-		// Positions 0 to 6 must stay in the same order as the titles in b(int); any other index
+	public final int getCount() {
+		return 7;
+	}
+
+	@Override
+	public final Fragment getItem(int i) {
+		// Positions 0 to 6 must stay in the same order as the titles in getPageTitle; any other index
 		// gets null.
 		switch (i) {
 			case 0:
@@ -43,7 +48,7 @@ final class TabsPagerAdapter extends j {
 			case 4:
 				return new GhostFragment();
 			case 5:
-				return new IFollowUsersFragment();
+				return new telletro.unfollowers.UnfollowersFragment();
 			case 6:
 				return new CommentsFragment();
 			default:
@@ -52,7 +57,7 @@ final class TabsPagerAdapter extends j {
 	}
 
 	@Override
-	public final CharSequence b(int position) {
+	public final CharSequence getPageTitle(int position) {
 		// Ghosts and comments tabs have no count; every other title appends its list size.
 		if (position == 0) {
 			return "" + app.getApplicationContext().getString(R.string.tab_unfollowers_title) + formatCount(getUnfollowerCount());
@@ -98,7 +103,7 @@ final class TabsPagerAdapter extends j {
 
 	private int getMutualCount() {
 		try {
-			return app.adConfig.mutuals.size();
+			return app.adConfig.mutual.size();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -117,7 +122,7 @@ final class TabsPagerAdapter extends j {
 
 	private int getFanCount() {
 		try {
-			return app.adConfig.fans.size();
+			return app.adConfig.notFollowingBack.size();
 		} catch (Exception e) {
 			return 0;
 		}

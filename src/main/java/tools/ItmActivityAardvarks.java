@@ -33,7 +33,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.view_guide_penguins);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // With no extras bundle, title, type and isWeb keep "". A bundle missing any of title,
         // typp or isweb sets that field to null. Title and isWeb are dereferenced later, so
@@ -92,7 +92,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
             title = extras.getString("title");
             type = extras.getString("typp");
             isWeb = extras.getString("isweb");
-            c().a().a(title + " tools");
+            getSupportActionBar().setTitle(title + " tools");
         }
 
         errorImage = findViewById(R.id.imgErrorImage);
@@ -186,7 +186,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
 
         adapter = new LinkAdapter(links);
         recyclerView.setAdapter(adapter);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
 
         // Clicks reported with position -1 are ignored. selectedIndex is stored before the
@@ -226,7 +226,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
                                     // here. The catch then shows the error view.
                                     links.addAll(response.body().links);
 
-                                    adapter.a.a();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 retryText.setText("");
@@ -304,7 +304,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
                                 // here. The catch then shows the error view.
                                 links.addAll(response.body().links);
 
-                                adapter.a.a();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             retryText.setText("");
@@ -461,6 +461,6 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

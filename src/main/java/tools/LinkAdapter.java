@@ -48,17 +48,17 @@ final class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
 
         final LinkViewHolder linkHolder = (LinkViewHolder) holder;
-        final LinksResponse.Link link = links.get(linkHolder.e());
+        final LinksResponse.Link link = links.get(linkHolder.getAdapterPosition());
         // A link whose title is null throws here.
         linkHolder.titleText.setText(link.title.trim());
 
-        linkHolder.a.setOnClickListener(new View.OnClickListener() {
+        linkHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    // The index is re-read from linkHolder.e() at click time rather than captured
+                    // The index is re-read from getAdapterPosition() at click time rather than captured
                     // from the bind position.
-                    itemClickListener.onItemClick(v, linkHolder.e());
+                    itemClickListener.onItemClick(v, linkHolder.getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ final class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LinkViewHolder(View itemView) {
             super(itemView);
             // The item layout must contain this id.
-            titleText = itemView.findViewById(com.appnext.core.R.id.title);
+            titleText = itemView.findViewById(R.id.title);
         }
     }
 

@@ -36,7 +36,7 @@ final class GhostFragment$2 implements Runnable {
     @Override
     public final void run() {
         try {
-            CommentsResponse2 resp = this.fragment.getData().api.getUserFeed();
+            CommentsResponse2 resp = this.fragment.getApp().adManager.getUserFeed();
             // Caps the scan at the items actually returned, e.g. scanSize 20 with 7 items scans 7.
             final int size = Math.min(this.fragment.scanSize, resp.items.size());
             // This runs on a worker thread, so every progress dialog update goes through runOnUi.
@@ -47,11 +47,11 @@ final class GhostFragment$2 implements Runnable {
                 }
             });
             Map<AdSlot, Integer> likeCounts = new HashMap();
-            for (AdSlot liker : this.fragment.getData().followInfo.allUsers) {
+            for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
                 likeCounts.put(liker, Integer.valueOf(0));
             }
             Map<AdSlot, Integer> commentsCounts = new HashMap();
-            for (AdSlot liker2 : this.fragment.getData().followInfo.allUsers) {
+            for (AdSlot liker2 : this.fragment.getApp().adConfig.followers) {
                 commentsCounts.put(liker2, Integer.valueOf(0));
             }
             int progress = 0;
@@ -73,10 +73,10 @@ final class GhostFragment$2 implements Runnable {
                     this.fragment.showSnackbar(this.fragment.getString(R.string.counting_canceled));
                     break;
                 }
-                InstagramApi api = this.fragment.getData().api;
+                InstagramApi api = this.fragment.getApp().adManager;
                 String mediaId = media.mediaId;
                 List<AdSlot> mediaLikers = new ArrayList<>();
-                LikersResponse likersResponse = api.gson.fromJson(api.request("media/" + mediaId + "/likersStriming"), LikersResponse.class);
+                LikersResponse likersResponse = api.gson.fromJson(api.get("media/" + mediaId + "/likersStriming"), LikersResponse.class);
                 if (likersResponse != null && likersResponse.users != null) {
                     mediaLikers.addAll(likersResponse.users);
                 }
@@ -89,7 +89,7 @@ final class GhostFragment$2 implements Runnable {
                     }
                     likeCounts.put(likerUser, Integer.valueOf(count.intValue() + 1));
                 }
-                for (Comment comment : this.fragment.getData().api.getCommentTips(media.mediaId)) {
+                for (Comment comment : this.fragment.getApp().adManager.getCommentTips(media.mediaId)) {
                     Integer count2 = (Integer) commentsCounts.get(comment.user);
                     if (count2 == null) {
                         count2 = Integer.valueOf(0);
@@ -102,14 +102,14 @@ final class GhostFragment$2 implements Runnable {
             // On cancel both lists stay empty, so likers becomes an empty list rather than partial
             // counts.
             if (!this.fragment.cancelled) {
-                List<LikerItem> likers = new ArrayList(this.fragment.getData().followInfo.allUsers.size());
-                for (AdSlot liker22 : this.fragment.getData().followInfo.allUsers) {
+                List<LikerItem> likers = new ArrayList(this.fragment.getApp().adConfig.followers.size());
+                for (AdSlot liker22 : this.fragment.getApp().adConfig.followers) {
                     likers.add(new LikerItem(liker22));
                 }
                 for (LikerItem like : likers) {
                     like.commentCount = ((Integer) commentsCounts.get(like)).intValue();
                     like.likeCount = ((Integer) likeCounts.get(like)).intValue();
-                    if (this.fragment.getData().followInfo.following.contains(like)) {
+                    if (this.fragment.getApp().adConfig.following.contains(like)) {
                         like.isFollowed = true;
                     }
                     if (like.isFollowed) {
@@ -136,7 +136,7 @@ final class GhostFragment$2 implements Runnable {
             });
             // followed users come before the rest
             followedLikers.addAll(unfollowedLikers);
-            this.fragment.getData().likers = followedLikers;
+            this.fragment.getApp().adSlots = new ArrayList<AdSlot>(followedLikers);
         } catch (ClientException e) {
             // Client errors dismiss the dialog and ask for re-login; the return skips
             // onCountingFinished.
@@ -152,6 +152,6 @@ final class GhostFragment$2 implements Runnable {
             e2.printStackTrace();
             this.fragment.showSnackbar("Counting error_oncillas");
         }
-        this.fragment.onCountingFinished(this.progressDialog);
+        this.fragment.finishProgress(this.progressDialog);
     }
 }

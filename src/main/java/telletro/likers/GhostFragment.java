@@ -24,11 +24,11 @@ public final class GhostFragment extends BaseListFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ghost_pangolins, container, false);
-        setupViews(v);
+        setupSwipeRefresh(v);
         this.listView = (ListView) v.findViewById(R.id.list);
         this.adapter = new LikerAdapter((MainActivityBaboons) getActivity());
         this.listView.setAdapter(this.adapter);
-        loadData();
+        updateSwipeTip();
         LikesappTuberFast.getInstance().showInterstitial((AppCompatActivity) getActivity(), true);
         return v;
     }
@@ -37,17 +37,17 @@ public final class GhostFragment extends BaseListFragment {
      * Covers both a null list, as before any count has finished, and an empty one.
      */
     @Override
-    public final boolean isListEmpty() {
-        if (getData().likers == null || getData().likers.isEmpty()) {
+    public final boolean isSwipeTipVisible() {
+        if (getApp().adSlots == null || getApp().adSlots.isEmpty()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void reload() {
+    public final void reloadList() {
         // Data is reloaded before notifying so the adapter reads the refreshed list.
-        loadData();
+        updateSwipeTip();
         this.adapter.notifyDataSetChanged();
     }
 
@@ -55,7 +55,7 @@ public final class GhostFragment extends BaseListFragment {
      * Next starts a count with the chosen size; Cancel only dismisses.
      */
     @Override
-    public final void showSizeDialog() {
+    public final void onRefresh() {
         Dialog mDialog = new Dialog(getActivity());
         mDialog.requestWindowFeature(1);
         mDialog.setContentView(R.layout.alert_ghost_size_pampas);

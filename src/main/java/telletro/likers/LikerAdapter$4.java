@@ -17,41 +17,40 @@ final class LikerAdapter$4 implements ActionCallback {
     }
 
     @Override
-    public final void onDone() {
-        this.adapter.hideProgress();
-        this.adapter.activity.showReloginDialog();
+    public final void onLoginRequired() {
+        this.adapter.dismissProgress();
+        this.adapter.mainActivity.showReloginDialog();
     }
 
     @Override
-    public final void onFinished() {
-        this.adapter.hideProgress();
-        this.adapter.refresh();
+    public final void onUnknownHost() {
+        this.adapter.dismissProgress();
+        this.adapter.showConnectionError();
     }
 
     @Override
     public final void onError(Exception e) {
-        this.adapter.showError();
+        this.adapter.showRetryError();
     }
 
     @Override
-    public final void onResponse(ApiResponse2 response) {
-        this.adapter.hideProgress();
+    public final void onSuccess(ApiResponse2 response) {
+        this.adapter.dismissProgress();
         // Anything but status "ok", including a null response, counts as failure and leaves the
         // lists untouched.
         if (response == null || !"ok".equals(response.status)) {
-            this.adapter.showFailure();
+            this.adapter.showTryLater();
             return;
         }
-        AdConfig info = this.adapter.activity.getFollowInfo();
+        AdConfig info = this.adapter.mainActivity.getSession();
         // List.remove calls LikerItem.equals, so entries are removed by matching user id.
         info.followers.remove(this.item);
-        info.allUsers.remove(this.item);
-        this.adapter.activity.getLikers().remove(this.item);
+        this.adapter.mainActivity.getUserList().remove(this.item);
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onCancelled() {
-        this.adapter.showError();
+    public final void onChallenge() {
+        this.adapter.showRetryError();
     }
 }

@@ -28,9 +28,9 @@ import java.util.List;
  */
 public final class LikerAdapter extends BaseFollowAdapter {
     @Override
-    public final AdSlot getUserForView(View v) {
+    public final AdSlot getUserFromView(View v) {
         try {
-            return (AdSlot) this.activity.getLikers().get(((Integer) v.getTag()).intValue());
+            return (AdSlot) this.mainActivity.getUserList().get(((Integer) v.getTag()).intValue());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -39,7 +39,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
 
     public LikerAdapter(MainActivityBaboons activity) {
         super(activity, R.layout.row_ghost_panthers);
-        this.activity = activity;
+        this.mainActivity = activity;
         // Building the adapter requests an interstitial, besides the one GhostFragment requests
         // after it.
         LikesappTuberFast.getInstance().showInterstitial(activity, true);
@@ -48,15 +48,15 @@ public final class LikerAdapter extends BaseFollowAdapter {
     @Override
     public final int getCount() {
         // likers stays null until a count has finished, so no rows show before that.
-        if (this.activity.getLikers() == null) {
+        if (this.mainActivity.getUserList() == null) {
             return 0;
         }
-        return this.activity.getLikers().size();
+        return this.mainActivity.getUserList().size();
     }
 
     @Override
     public final List<AdSlot> getUsers() {
-        return this.activity.getLikers();
+        return this.mainActivity.getUserList();
     }
 
     @Override
@@ -65,9 +65,9 @@ public final class LikerAdapter extends BaseFollowAdapter {
         // Listeners are attached once per inflated view and read the position tag at click time,
         // so recycled rows act on their current item.
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_ghost_panthers, parent, false);
+            convertView = ((LayoutInflater) this.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.row_ghost_panthers, parent, false);
             holder = new GhostRowHolder();
-            holder.rootView = convertView.findViewById(R.id.ghost_root_row);
+            holder.rootRow = convertView.findViewById(R.id.ghost_root_row);
             holder.username = (TextView) convertView.findViewById(R.id.username);
             holder.fullName = (TextView) convertView.findViewById(R.id.fullname);
             holder.picture = (ImageView) convertView.findViewById(R.id.user_picture);
@@ -75,7 +75,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
             holder.likesCount = (TextView) convertView.findViewById(R.id.likesCount);
             holder.commentsCount = (TextView) convertView.findViewById(R.id.commentsCount);
             holder.removeButton = (ImageView) convertView.findViewById(R.id.removeFollower);
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            holder.rootRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Every row click advances the same shared counter as the dialogs.
@@ -85,7 +85,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
                     } else {
                         ApiCounter.count++;
                     }
-                    InstagramLinks.openProfile(LikerAdapter.this.activity, (AdSlot) LikerAdapter.this.activity.getLikers().get(((Integer) view.getTag()).intValue()));
+                    InstagramLinks.openProfile(LikerAdapter.this.mainActivity, (AdSlot) LikerAdapter.this.mainActivity.getUserList().get(((Integer) view.getTag()).intValue()));
                 }
             });
             holder.unfollowButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
                     } else {
                         ApiCounter.count++;
                     }
-                    LikerAdapter.this.onUnfollowClick(view);
+                    LikerAdapter.this.unfollowUser(view);
                 }
             });
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -110,17 +110,17 @@ public final class LikerAdapter extends BaseFollowAdapter {
                         ApiCounter.count++;
                     }
                     try {
-                        // Two steps: unfollow by username, then in onDone an unfollowAsync request
-                        // by user id, handled by LikerAdapter$4.
-                        LikerAdapter.this.unfollow(((AdSlot) LikerAdapter.this.activity.getLikers().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.DoneCallback() {
+                        // Two steps: a confirm dialog naming the user, then in onRemove an
+                        // unfollowAsync (remove follower) request by user id, handled by LikerAdapter$4.
+                        LikerAdapter.this.showRemoveConfirm(((AdSlot) LikerAdapter.this.mainActivity.getUserList().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.RemoveCallback() {
                             @Override
-                            public final void onDone() {
+                            public final void onRemove() {
                                 // The item comes from the application's adSlots at the row
                                 // position, so that list must hold LikerItems in the same order as
                                 // likers.
-                                LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.activity.getApplication()).adSlots.get(((Integer) view.getTag()).intValue());
-                                LikerAdapter.this.showProgress(LikerAdapter.this.activity.getString(R.string.remove_follower));
-                                LikerAdapter.this.activity.getApiClient().unfollowAsync(LikerAdapter.this.activity, item.getUserId().longValue(), new LikerAdapter$4(LikerAdapter.this, item));
+                                LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.mainActivity.getApplication()).adSlots.get(((Integer) view.getTag()).intValue());
+                                LikerAdapter.this.showProgress(LikerAdapter.this.mainActivity.getString(R.string.remove_follower));
+                                LikerAdapter.this.mainActivity.getAccount().unfollowAsync(LikerAdapter.this.mainActivity, item.getUserId().longValue(), new LikerAdapter$4(LikerAdapter.this, item));
                             }
                         });
                     } catch (Exception e) {
@@ -132,26 +132,26 @@ public final class LikerAdapter extends BaseFollowAdapter {
         } else {
             holder = (GhostRowHolder) convertView.getTag();
         }
-        LikerItem user = (LikerItem) this.activity.getLikers().get(position);
+        LikerItem user = (LikerItem) this.mainActivity.getUserList().get(position);
         if (user != null) {
             holder.username.setText("@" + user.getUsername());
             holder.fullName.setText(user.getFullName());
-            bindRow(position, holder, user);
+            bindUser(position, holder, user);
             holder.unfollowButton.setText(R.string.unfollow);
             // Pictures are loaded at 100 by 100 pixels.
-            Glide.with(this.activity).load(user.getPicUrl()).apply(((RequestOptions) new RequestOptions().e()).override(100, 100)).into(holder.picture);
+            Glide.with(this.mainActivity).load(user.getProfilePicUrl()).apply(new RequestOptions().circleCrop().override(100, 100)).into(holder.picture);
             holder.commentsCount.setText(String.valueOf(user.commentCount));
             holder.likesCount.setText(String.valueOf(user.likeCount));
             // Follow state is checked at bind time rather than read from isFollowed, so it
             // reflects changes made after the scan.
-            if (isFollowing(user)) {
-                holder.unfollowButton.setText(this.activity.getString(R.string.unfollow));
+            if (containsUser(user)) {
+                holder.unfollowButton.setText(this.mainActivity.getString(R.string.unfollow));
             } else {
-                holder.unfollowButton.setText(this.activity.getString(R.string.follow));
+                holder.unfollowButton.setText(this.mainActivity.getString(R.string.follow));
             }
         }
         // Tags are set on every bind, including recycled rows, so clicks resolve to this position.
-        holder.rootView.setTag(Integer.valueOf(position));
+        holder.rootRow.setTag(Integer.valueOf(position));
         holder.unfollowButton.setTag(Integer.valueOf(position));
         holder.removeButton.setTag(Integer.valueOf(position));
         return convertView;

@@ -11,7 +11,7 @@ public final class LikerItem extends AdSlot {
         username = user.getUsername();
         fullName = user.getFullName();
         userId = user.getUserId();
-        picUrl = user.getPicUrl();
+        picUrl = user.getProfilePicUrl();
     }
 
     /**

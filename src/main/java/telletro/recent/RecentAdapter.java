@@ -26,7 +26,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
 
     public RecentAdapter(MainActivityBaboons activity) {
         super(activity, R.layout.row_recent_pallas);
-        this.activity = activity;
+        this.mainActivity = activity;
 
         // Creating this adapter also requests an interstitial.
         LikesappTuberFast.getInstance().showInterstitial(activity, true);
@@ -38,7 +38,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
     @Override
     public List<AdSlot> getUsers() {
         try {
-            return ((LikesappTuberFast) activity.getApplication()).fallbackSlots;
+            return ((LikesappTuberFast) mainActivity.getApplication()).fallbackSlots;
         } catch (Exception e) {
             return null;
         }
@@ -49,7 +49,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
         final ViewHolder viewHolder;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.row_recent_pallas, viewGroup, false);
             viewHolder = new ViewHolder();
             viewHolder.rootRow = (LinearLayout)v.findViewById(R.id.recent_root_row);
@@ -74,7 +74,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
                         ApiCounter.count++;
                     }
 
-                    onRowClick(view);
+                    openProfileFromView(view);
                 }
             });
 
@@ -89,7 +89,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
                         ApiCounter.count++;
                     }
 
-                    onUnfollowClick(view);
+                    unfollowUser(view);
                 }
             });
 
@@ -99,7 +99,7 @@ public final class RecentAdapter extends BaseFollowAdapter {
         }
 
         // recycled rows must be updated for the current position too
-        if (isUnfollowable(getUsers().get(i))) {
+        if (containsUser(getUsers().get(i))) {
             viewHolder.unfollowButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.unfollowButton.setVisibility(View.GONE);
@@ -107,11 +107,11 @@ public final class RecentAdapter extends BaseFollowAdapter {
 
         // When the item is null, the text and picture are left unchanged. The username is shown
         // with an @ prefix.
-        AdSlot userInfo = getItem(i);
+        AdSlot userInfo = getUser(i);
         if (userInfo != null) {
             viewHolder.usernameView.setText("@" + userInfo.getUsername());
             viewHolder.fullNameView.setText(userInfo.getFullName());
-            Glide.with(activity).load(userInfo.getPictureUrl()).apply(new RequestOptions().e()).into(viewHolder.pictureView);
+            Glide.with(mainActivity).load(userInfo.getProfilePicUrl()).apply(new RequestOptions().circleCrop()).into(viewHolder.pictureView);
         }
 
         // Position tags are rewritten on every bind so the once-attached click handlers act on the

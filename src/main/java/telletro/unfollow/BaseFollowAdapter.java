@@ -126,7 +126,7 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
                     RatePrefs ratePrefs = new RatePrefs(mainActivity);
 
                     if (unfollowCounter % 15 == 0 && ratePrefs.getRateShowedTimes() <= 0) {
-                        mainActivity.showRatePrompt();
+                        mainActivity.showFeedbackDialog();
                     } else {
                         unfollowUser(v);
                     }
@@ -147,10 +147,10 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
                     if (user != null) {
                         // Toggles the whitelist. Removing a user is silent, and only an addition
                         // shows a snackbar.
-                        if (mainActivity.getFavorites().contains(user.getId())) {
-                            mainActivity.getFavorites().remove(user.getId());
+                        if (mainActivity.getFavorites().containsUser(user.getId())) {
+                            mainActivity.getFavorites().removeUser(user.getId());
                         } else {
-                            mainActivity.getFavorites().add(user.getId());
+                            mainActivity.getFavorites().addUser(user.getId());
                             mainActivity.showSnackbar(user.getUsername() + " added to whitelist");
                         }
                         // Redraws the rows so the favorite check state bound in getView reflects
@@ -173,7 +173,7 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
             Glide.with(mainActivity).load(user.getProfilePicUrl()).apply(new RequestOptions().circleCrop().override(100, 100)).into(holder.picture);
             // Both states are set explicitly because a recycled row keeps the previous row's
             // checked state.
-            if (mainActivity.getFavorites().contains(user.getId())) {
+            if (mainActivity.getFavorites().containsUser(user.getId())) {
                 holder.favorite.setChecked(true);
             } else {
                 holder.favorite.setChecked(false);

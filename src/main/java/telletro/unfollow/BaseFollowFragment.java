@@ -35,7 +35,7 @@ public abstract class BaseFollowFragment extends Fragment {
      * The Cancel button sets this on the UI thread and the worker loop checks it between users, so
      * cancelling stops before the next user, not during a request.
      */
-    boolean cancelled;
+    public boolean cancelled;
 
     /**
      * If the fragment is detached, the runnable is dropped, so late results from worker threads
@@ -109,7 +109,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                     @Override
                                     public Integer findPosition() {
                                         for (int i = 0; i < adapter.getCount(); i++) {
-                                            if (!getApp().logger.contains(adapter.getUsers().get(i).getId())) {
+                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
                                         }
@@ -287,7 +287,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                         // Scans from the end, so the last users in the list are
                                         // unfollowed first.
                                         for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                                            if (!getApp().logger.contains(adapter.getUsers().get(i).getId())) {
+                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
                                         }

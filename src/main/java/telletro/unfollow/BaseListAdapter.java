@@ -46,7 +46,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<String> {
      */
     protected final boolean containsUser(AdSlot user) {
         try {
-            return ((LikesappTuberFast) mainActivity.getApplication()).adConfig.users.contains(user);
+            return ((LikesappTuberFast) mainActivity.getApplication()).adConfig.following.contains(user);
         } catch (Exception e) {
         }
         return false;
@@ -129,7 +129,7 @@ public abstract class BaseListAdapter extends ArrayAdapter<String> {
             long userId = user.getId();
             ActionCallback actionCallback = new ActionCallback() {
                 @Override
-                public void onResponse(ApiResponse2 apiResponse) {
+                public void onSuccess(ApiResponse2 apiResponse) {
                     dismissProgress();
                     // A null response counts as a failure and goes to handleUnfollowResponse.
                     if (apiResponse == null || !"ok".equals(apiResponse.status)) {
@@ -148,18 +148,18 @@ public abstract class BaseListAdapter extends ArrayAdapter<String> {
                 }
 
                 @Override
-                public void onConnectionError() {
+                public void onUnknownHost() {
                     dismissProgress();
                     showConnectionError();
                 }
 
                 @Override
-                public void onException(Exception exception) {
+                public void onError(Exception exception) {
                     showRetryError();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onChallenge() {
                     showRetryError();
                 }
             };
@@ -216,13 +216,13 @@ public abstract class BaseListAdapter extends ArrayAdapter<String> {
     public static class ViewHolder {
         public View rootRow;
         public ImageView picture;
-        public ImageView avatar;
+        public ImageView removeButton;
         public TextView username;
         public TextView fullName;
-        public TextView subtitle;
-        public Button secondaryButton;
+        public TextView likesCount;
+        public Button followButton;
         public Button unfollowButton;
-        public TextView footer;
+        public TextView commentsCount;
         SparkButton favorite;
     }
 }

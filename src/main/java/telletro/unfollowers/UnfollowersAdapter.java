@@ -11,7 +11,7 @@ import java.util.List;
 public final class UnfollowersAdapter extends BaseFollowAdapter {
     public UnfollowersAdapter(MainActivityBaboons activity) {
         super(activity, R.layout.row_unfollower_pampas);
-        this.activity = activity;
+        this.mainActivity = activity;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class UnfollowersAdapter extends BaseFollowAdapter {
     @Override
     public final List<AdSlot> getUsers() {
         try {
-            return this.activity.getFollowInfo().following;
+            return this.mainActivity.getSession().following;
         } catch (Exception e) {
             return null;
         }

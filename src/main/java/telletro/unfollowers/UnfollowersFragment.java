@@ -17,7 +17,7 @@ public final class UnfollowersFragment extends BaseFollowFragment {
         this.listView = (ListView) v.findViewById(R.id.list);
         this.adapter = new UnfollowersAdapter((MainActivityBaboons) getActivity());
         this.listView.setAdapter(this.adapter);
-        initViews(v);
+        setupButtons(v);
         return v;
     }
 }

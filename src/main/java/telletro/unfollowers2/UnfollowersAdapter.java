@@ -12,7 +12,7 @@ public final class UnfollowersAdapter extends BaseFollowAdapter {
 
     public UnfollowersAdapter(MainActivityBaboons activity) {
         super(activity, R.layout.row_unfollower_pampas);
-        this.activity = activity;
+        this.mainActivity = activity;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class UnfollowersAdapter extends BaseFollowAdapter {
     @Override
     public List<AdSlot> getUsers() {
         try {
-            return activity.getSession().unfollowers;
+            return mainActivity.getSession().unfollowers;
         } catch (Exception e) {
             return null;
         }

@@ -26,7 +26,7 @@ public final class UnfollowersFragment extends BaseFollowFragment {
 
         // Unlike the whitelist and recent screens, this one also sets up the header provided by
         // BaseFollowFragment.
-        setupHeader(v);
+        setupButtons(v);
         helper = new RatePrefs(getContext());
 
         return v;

@@ -12,7 +12,7 @@ public final class WhitelistAdapter extends BaseFollowAdapter {
 
     public WhitelistAdapter(final MainActivityBaboons activity) {
         super(activity, R.layout.row_unfollower_pampas);
-        this.activity = activity;
+        this.mainActivity = activity;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class WhitelistAdapter extends BaseFollowAdapter {
     @Override
     public List<AdSlot> getUsers() {
         try {
-            return activity.getSession().whitelist;
+            return mainActivity.getSession().mutual;
         } catch (Exception e) {
             return null;
         }

@@ -14,7 +14,7 @@ import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import telletro.InstagramLinks;
 import telletro.MainActivityBaboons;
@@ -31,7 +31,7 @@ public final class CommentsAdapter extends BaseListAdapter
     public CommentsAdapter(MainActivityBaboons activity)
     {
         super(activity, R.layout.row_comment_pampas);
-        this.activity = activity;
+        this.mainActivity = activity;
         // Each time the adapter is created, an interstitial is requested.
         LikesappTuberFast.getInstance().showInterstitial(null, false);
     }
@@ -40,11 +40,11 @@ public final class CommentsAdapter extends BaseListAdapter
     public final int getCount()
     {
         // A null pending list is shown as zero rows.
-        if (this.activity.getPendingList() == null)
+        if (this.mainActivity.getPendingList() == null)
         {
             return 0;
         }
-        return this.activity.getPendingList().size();
+        return this.mainActivity.getPendingList().size();
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class CommentsAdapter extends BaseListAdapter
         Comment comment;
         if (convertView == null)
         {
-            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_comment_pampas, parent, false);
+            convertView = ((LayoutInflater) this.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.row_comment_pampas, parent, false);
             holder = new CommentViewHolder();
             holder.commentRoot = convertView.findViewById(R.id.comment_root_row);
             holder.commentRoot.setOnClickListener(new View.OnClickListener()
@@ -71,10 +71,10 @@ public final class CommentsAdapter extends BaseListAdapter
                     {
                         ApiCounter.count++;
                     }
-                    MainActivityBaboons activity = CommentsAdapter.this.activity;
+                    MainActivityBaboons activity = CommentsAdapter.this.mainActivity;
                     // The tag is the row position set when the row is bound, so a recycled row
                     // opens its current item.
-                    String code = CommentsAdapter.this.activity.getPendingList().get((Integer) clickedView.getTag()).code;
+                    String code = CommentsAdapter.this.mainActivity.getPendingList().get((Integer) clickedView.getTag()).code;
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/p/" + String.valueOf(code)));
                     // Limits the intent to the Instagram app; if it is not installed,
                     // startActivity throws and the catch shows a toast.
@@ -97,7 +97,7 @@ public final class CommentsAdapter extends BaseListAdapter
         {
             holder = (CommentViewHolder) convertView.getTag();
         }
-        comment = this.activity.getPendingList().get(position);
+        comment = this.mainActivity.getPendingList().get(position);
         // A null item leaves the recycled row's previous text and image in place.
         if (comment != null)
         {
@@ -109,7 +109,7 @@ public final class CommentsAdapter extends BaseListAdapter
             holder.commentText.setText(builder);
             if (comment.imageUrl != null)
             {
-                Glide.with(this.activity).load(comment.imageUrl).apply(new f().e()).into(holder.commentImage);
+                Glide.with(this.mainActivity).load(comment.imageUrl).apply(new RequestOptions().circleCrop()).into(holder.commentImage);
             }
             else
             {

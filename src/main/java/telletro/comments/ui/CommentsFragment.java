@@ -35,35 +35,35 @@ public final class CommentsFragment extends BaseListFragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View rootView = layoutInflater.inflate(R.layout.fragment_comments_pampas, viewGroup, false);
-        initViews(rootView);
+        setupSwipeRefresh(rootView);
         this.listView = (ListView) rootView.findViewById(R.id.list);
         // The host activity must be a MainActivityBaboons, or this cast throws ClassCastException.
         this.adapter = new CommentsAdapter((MainActivityBaboons) this.getActivity());
         this.listView.setAdapter(this.adapter);
-        this.loadData();
+        this.updateSwipeTip();
         return rootView;
     }
 
     @Override
-    public final boolean isListEmpty()
+    public final boolean isSwipeTipVisible()
     {
         // Only null counts as empty, so an empty list from a finished load is not treated as
         // empty.
-        return this.getDataHolder().comments == null;
+        return this.getApp().serverItems == null;
     }
 
     @Override
-    public final void refreshList()
+    public final void reloadList()
     {
-        this.loadData();
+        this.updateSwipeTip();
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void startLoading()
+    public final void onRefresh()
     {
         // Reset before each load so a cancel from an earlier run does not stop this one.
-        this.canceled = false;
+        this.cancelled = false;
         final ProgressDialog dialog = new ProgressDialog(this.getActivity());
         dialog.setTitle(this.getString(R.string.comments_loading));
         dialog.setMessage(this.getString(R.string.please_wait));
@@ -76,7 +76,7 @@ public final class CommentsFragment extends BaseListFragment
         {
             public final void onClick(DialogInterface dialogInterface, int which)
             {
-                CommentsFragment.this.canceled = true;
+                CommentsFragment.this.cancelled = true;
                 dialog.setMessage("Canceled");
             }
         });
@@ -91,11 +91,11 @@ public final class CommentsFragment extends BaseListFragment
             {
                 try
                 {
-                    CommentsResponse2 extra = CommentsFragment.this.getDataHolder().api.getUserFeed();
+                    CommentsResponse2 extra = CommentsFragment.this.getApp().adManager.getUserFeed();
                     // At most the first 20 posts are scanned, e.g. a 35-item feed gives max 20 and
                     // a 7-item feed gives 7.
                     final int max = Math.min(20, extra.items.size());
-                    CommentsFragment.this.runOnUiThread(new Runnable()
+                    CommentsFragment.this.runOnUi(new Runnable()
                     {
                         public final void run()
                         {
@@ -112,7 +112,7 @@ public final class CommentsFragment extends BaseListFragment
                         CommentItem item = extra.items.get(count);
                         count++;
                         progress = count;
-                        CommentsFragment.this.runOnUiThread(new Runnable()
+                        CommentsFragment.this.runOnUi(new Runnable()
                         {
                             public final void run()
                             {
@@ -122,12 +122,12 @@ public final class CommentsFragment extends BaseListFragment
                         });
                         // Checked after the progress update and before fetching this post's
                         // comments, so posts already gathered are still sorted and stored.
-                        if (CommentsFragment.this.canceled)
+                        if (CommentsFragment.this.cancelled)
                         {
-                            CommentsFragment.this.showMessage(CommentsFragment.this.getString(R.string.counting_canceled));
+                            CommentsFragment.this.showSnackbar(CommentsFragment.this.getString(R.string.counting_canceled));
                             break;
                         }
-                        Collection<Comment> tipList = CommentsFragment.this.getDataHolder().api.getCommentTips(item.id);
+                        Collection<Comment> tipList = CommentsFragment.this.getApp().adManager.getCommentTips(item.mediaId);
                         for (Comment comment : tipList)
                         {
                             comment.code = item.code;
@@ -143,13 +143,13 @@ public final class CommentsFragment extends BaseListFragment
                     Collections.sort(list);
                     // Keeps the first 50 in the comments' natural order; fewer are kept if fewer
                     // were found.
-                    CommentsFragment.this.getDataHolder().comments = list.subList(0, Math.min(50, list.size()));
+                    CommentsFragment.this.getApp().serverItems = list.subList(0, Math.min(50, list.size()));
                 }
                 catch (ClientException e)
                 {
                     // A ClientException dismisses the dialog, asks for login again and returns, so
                     // finishLoading is skipped and the stored comments stay as they were.
-                    CommentsFragment.this.runOnUiThread(new Runnable()
+                    CommentsFragment.this.runOnUi(new Runnable()
                     {
                         public final void run()
                         {
@@ -162,9 +162,9 @@ public final class CommentsFragment extends BaseListFragment
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    CommentsFragment.this.showMessage("Loading comments error_oncillas");
+                    CommentsFragment.this.showSnackbar("Loading comments error_oncillas");
                 }
-                CommentsFragment.this.finishLoading(dialog);
+                CommentsFragment.this.finishProgress(dialog);
             }
         });
         t.start();

@@ -11,7 +11,7 @@ import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import telletro.MainActivityBaboons;
 import telletro.RatePrefs;
@@ -37,7 +37,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
     public FollowBackAdapter(MainActivityBaboons activity)
     {
         super(activity, R.layout.row_fan_pangolins);
-        this.activity = activity;
+        this.mainActivity = activity;
         LikesappTuberFast.getInstance().showInterstitial(null, false);
     }
 
@@ -47,7 +47,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
         try
         {
             // If getSession throws, null is returned and the list is treated as having no users.
-            return this.activity.getSession().notFollowingBack;
+            return this.mainActivity.getSession().notFollowingBack;
         }
         catch (Exception e)
         {
@@ -67,15 +67,15 @@ public final class FollowBackAdapter extends BaseFollowAdapter
         final BaseListAdapter.ViewHolder holder;
         if (view == null)
         {
-            view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_fan_pangolins, parent, false);
+            view = ((LayoutInflater) this.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.row_fan_pangolins, parent, false);
             holder = new BaseListAdapter.ViewHolder();
-            holder.rootView = view.findViewById(R.id.non_follower_root_row);
-            holder.usernameView = (TextView) view.findViewById(R.id.username);
-            holder.fullNameView = (TextView) view.findViewById(R.id.fullname);
-            holder.pictureView = (ImageView) view.findViewById(R.id.user_picture);
+            holder.rootRow = view.findViewById(R.id.non_follower_root_row);
+            holder.username = (TextView) view.findViewById(R.id.username);
+            holder.fullName = (TextView) view.findViewById(R.id.fullname);
+            holder.picture = (ImageView) view.findViewById(R.id.user_picture);
             holder.followButton = (Button) view.findViewById(R.id.follow);
             holder.removeButton = (ImageView) view.findViewById(R.id.removeFollower);
-            holder.rootView.setOnClickListener(new View.OnClickListener()
+            holder.rootRow.setOnClickListener(new View.OnClickListener()
             {
                 public final void onClick(View clickedView)
                 {
@@ -90,7 +90,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                     {
                         ApiCounter.count++;
                     }
-                    FollowBackAdapter.this.handleRowClick(clickedView);
+                    FollowBackAdapter.this.openProfileFromView(clickedView);
                 }
             });
             holder.removeButton.setOnClickListener(new View.OnClickListener()
@@ -110,56 +110,56 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                     FollowBackAdapter.removeClickCount++;
                     final int currentRemoveCount = FollowBackAdapter.removeClickCount;
                     AdSlot user = FollowBackAdapter.this.getUserFromView(clickedView);
-                    showConfirmDialog(user.getUsername(), new ConfirmCallback()
+                    showRemoveConfirm(user.getUsername(), new RemoveCallback()
                     {
                         @Override
-                        public final void onConfirmed()
+                        public final void onRemove()
                         {
-                            showProgress(FollowBackAdapter.this.activity.getString(R.string.remove_follower));
+                            showProgress(FollowBackAdapter.this.mainActivity.getString(R.string.remove_follower));
                             // The same user captured from the tap is later removed from the
                             // session list by equality.
-                            FollowBackAdapter.this.activity.getAccount().unfollowAsync(FollowBackAdapter.this.activity, user.getUserId().longValue(), new ActionCallback()
+                            FollowBackAdapter.this.mainActivity.getAccount().unfollowAsync(FollowBackAdapter.this.mainActivity, user.getUserId().longValue(), new ActionCallback()
                             {
                                 public final void onLoginRequired()
                                 {
-                                    hideProgress();
-                                    FollowBackAdapter.this.activity.showReloginDialog();
+                                    dismissProgress();
+                                    FollowBackAdapter.this.mainActivity.showReloginDialog();
                                 }
 
-                                public final void onRateLimit()
+                                public final void onUnknownHost()
                                 {
-                                    hideProgress();
-                                    showRateLimitDialog();
+                                    dismissProgress();
+                                    showConnectionError();
                                 }
 
                                 public final void onError(Exception exceptomns)
                                 {
-                                    showErrorState();
+                                    showRetryError();
                                 }
 
-                                public final void onResponse(ApiResponse2 response)
+                                public final void onSuccess(ApiResponse2 response)
                                 {
-                                    hideProgress();
+                                    dismissProgress();
                                     // A null response, or any status other than "ok", is treated
                                     // as a failure and the list is left unchanged.
                                     if ((response == null) || (!"ok".equals(response.status)))
                                     {
-                                        showUnfollowError();
+                                        showTryLater();
                                     }
                                     else
                                     {
-                                        AdConfig config = FollowBackAdapter.this.activity.getSession();
+                                        AdConfig config = FollowBackAdapter.this.mainActivity.getSession();
                                         // Removed locally only after the server answers "ok"; the
                                         // pager is refreshed so the other tabs see the change.
                                         config.notFollowingBack.remove(user);
                                         FollowBackAdapter.this.notifyDataSetChanged();
-                                        FollowBackAdapter.this.activity.refreshPagerAdapter();
+                                        FollowBackAdapter.this.mainActivity.refreshPagerAdapter();
                                     }
                                 }
 
-                                public final void onFailure()
+                                public final void onChallenge()
                                 {
-                                    showErrorState();
+                                    showRetryError();
                                 }
                             });
                         }
@@ -170,13 +170,13 @@ public final class FollowBackAdapter extends BaseFollowAdapter
             {
                 public final void onClick(View clickedView)
                 {
-                    actionCount++;
-                    RatePrefs feedbackPreferences = new RatePrefs(FollowBackAdapter.this.activity);
+                    unfollowCounter++;
+                    RatePrefs feedbackPreferences = new RatePrefs(FollowBackAdapter.this.mainActivity);
                     // On every 15th follow tap, if the rating prompt has never been shown, the
                     // feedback dialog appears instead and no follow request is sent for that tap.
-                    if ((actionCount % 15 == 0) && (feedbackPreferences.getRateShowedTimes() <= 0))
+                    if ((unfollowCounter % 15 == 0) && (feedbackPreferences.getRateShowedTimes() <= 0))
                     {
-                        FollowBackAdapter.this.activity.showFeedbackDialog();
+                        FollowBackAdapter.this.mainActivity.showFeedbackDialog();
                     }
                     else
                     {
@@ -196,52 +196,52 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                         // left open.
                         if (user != null)
                         {
-                            FollowBackAdapter.this.showProgress(FollowBackAdapter.this.activity.getString(R.string.following));
-                            InstagramApi apiAdapter = FollowBackAdapter.this.activity.getAccount();
-                            MainActivityBaboons activity = FollowBackAdapter.this.activity;
+                            FollowBackAdapter.this.showProgress(FollowBackAdapter.this.mainActivity.getString(R.string.following));
+                            InstagramApi apiAdapter = FollowBackAdapter.this.mainActivity.getAccount();
+                            MainActivityBaboons activity = FollowBackAdapter.this.mainActivity;
                             long userId = user.getUserId();
                             ActionCallback callback = new ActionCallback()
                             {
                                 public final void onLoginRequired()
                                 {
-                                    hideProgress();
-                                    FollowBackAdapter.this.activity.showReloginDialog();
+                                    dismissProgress();
+                                    FollowBackAdapter.this.mainActivity.showReloginDialog();
                                 }
 
-                                public final void onRateLimit()
+                                public final void onUnknownHost()
                                 {
-                                    hideProgress();
-                                    showRateLimitDialog();
+                                    dismissProgress();
+                                    showConnectionError();
                                 }
 
                                 public final void onError(Exception exception)
                                 {
-                                    showErrorState();
+                                    showRetryError();
                                 }
 
-                                public final void onResponse(ApiResponse2 response)
+                                public final void onSuccess(ApiResponse2 response)
                                 {
-                                    hideProgress();
+                                    dismissProgress();
                                     if ((response == null) || (!"ok".equals(response.status)))
                                     {
-                                        showFollowError(response);
+                                        handleUnfollowResponse(response);
                                     }
                                     else
                                     {
-                                        AdConfig config = FollowBackAdapter.this.activity.getSession();
+                                        AdConfig config = FollowBackAdapter.this.mainActivity.getSession();
                                         // After "ok", the user moves to the front of following and
-                                        // followed and is removed from notFollowingBack.
+                                        // mutual and is removed from notFollowingBack.
                                         config.following.add(0, user);
                                         config.notFollowingBack.remove(user);
-                                        config.followed.add(0, user);
-                                        FollowBackAdapter.this.activity.refreshPagerAdapter();
-                                        FollowBackAdapter.this.activity.showSnackbar("Following request has been sent");
+                                        config.mutual.add(0, user);
+                                        FollowBackAdapter.this.mainActivity.refreshPagerAdapter();
+                                        FollowBackAdapter.this.mainActivity.showSnackbar("Following request has been sent");
                                     }
                                 }
 
-                                public final void onFailure()
+                                public final void onChallenge()
                                 {
-                                    showErrorState();
+                                    showRetryError();
                                 }
                             };
                             // The request runs on its own thread; the results come back through
@@ -257,21 +257,20 @@ public final class FollowBackAdapter extends BaseFollowAdapter
         {
             holder = (BaseListAdapter.ViewHolder) view.getTag();
         }
-        AdSlot user = this.getUserAt(position);
+        AdSlot user = this.getUser(position);
         if (user != null)
         {
             this.bindUser(position, holder, user);
-            Glide.with(this.activity).load(user.getProfilePicUrl()).apply(new f().e()).into(holder.pictureView);
+            Glide.with(this.mainActivity).load(user.getProfilePicUrl()).apply(new RequestOptions().circleCrop()).into(holder.picture);
         }
         // Tags are refreshed on each bind so that the recycled buttons resolve the row's current
         // position.
         holder.removeButton.setTag(Integer.valueOf(position));
-        holder.rootView.setTag(Integer.valueOf(position));
+        holder.rootRow.setTag(Integer.valueOf(position));
         holder.followButton.setTag(Integer.valueOf(position));
         return view;
     }
 
-    @Override
     public final void onItemClick(View view)
     {
     }

@@ -26,7 +26,7 @@ public class CookieBundle {
     public Long userId;
     String name;
     String username;
-    byte[] pictureData;
+    public byte[] pictureData;
     public byte[] cookieData;
 
     /**

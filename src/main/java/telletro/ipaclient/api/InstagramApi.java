@@ -244,7 +244,7 @@ public class InstagramApi {
     }
 
     /**
-     * Unfollows synchronously, then removes the TimestampStore.key(userId) entry from the "so1222"
+     * Unfollows synchronously, then removes the TimestampStore.prefKey(userId) entry from the "so1222"
      * preferences. It needs a current session.
      */
     public final ApiResponse2 unfollow(long userId) throws Exception {
@@ -262,7 +262,7 @@ public class InstagramApi {
 
         // drop the stored entry for this user
         SharedPreferences.Editor editor = new TimestampStore(context).context.getSharedPreferences("so1222", 0).edit();
-        editor.remove(TimestampStore.key(userId));
+        editor.remove(TimestampStore.prefKey(userId));
         editor.apply();
         return result;
     }
@@ -328,7 +328,7 @@ public class InstagramApi {
             bundle.cookieData = CookieBundle.serializeCookies(httpClient.getCookieStore().getCookies());
 
             // The profile picture download is best effort; its failure keeps the login.
-            String pictureUrl = apiResponse.user.getPictureUrl();
+            String pictureUrl = apiResponse.user.getProfilePicUrl();
             if (pictureUrl != null) {
                 try {
                     bundle.pictureData = Utils.download(new URL(pictureUrl));
@@ -367,7 +367,7 @@ public class InstagramApi {
             bundle.userId = apiResponse.user.getUserId();
             bundle.cookieData = CookieBundle.serializeCookies(httpClient.getCookieStore().getCookies());
 
-            String pictureUrl = apiResponse.user.getPictureUrl();
+            String pictureUrl = apiResponse.user.getProfilePicUrl();
             if (pictureUrl != null) {
                 try {
                     bundle.pictureData = Utils.download(new URL(pictureUrl));
@@ -388,7 +388,7 @@ public class InstagramApi {
      * "checkpoint_required" replace the client and then throw ClientFailure.
      */
     synchronized final String post(String partialUrl, String payload) throws Exception {
-        String url = "https://i.instagram.com/api/v1/" + partialUrl;
+        String url = System.getProperty("instagram.url", "https://i.instagram.com/api/v1/") + partialUrl;
         HttpPost httpPost = new HttpPost(url);
         setCommonHeaders(httpPost);
 
@@ -459,7 +459,7 @@ public class InstagramApi {
      * Same body checks as post, but no CSRF token is captured from the response.
      */
     public synchronized final String get(String partialUrl) throws Exception {
-        String url = "https://i.instagram.com/api/v1/" + partialUrl;
+        String url = System.getProperty("instagram.url", "https://i.instagram.com/api/v1/") + partialUrl;
         HttpGet httpGet = new HttpGet(url);
 
         setCommonHeaders(httpGet);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
@@ -30,7 +30,7 @@ import telletro.ipaclient.model.AdConfig;
 import telletro.ipaclient.model.AdSlot;
 import telletro.ipaclient.model.Comment;
 
-import io.github.inflationx.a.f;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -74,17 +74,17 @@ public class LikesappTuberFast extends MultiDexApplication {
         logger = new FavoritesManager(getApplicationContext());
 
 
-        e.k();
-        f.a_2 builder = f.b();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        ViewPump.Builder builder = ViewPump.builder();
         CalligraphyConfig config = new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/PublicSans-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build();
         // The default font path is applied through this interceptor. It must be added to the
-        // builder's list before builder.a() builds the result.
+        // builder before builder.build() builds the result.
         CalligraphyInterceptor interceptor = new CalligraphyInterceptor(config);
-        builder.a.add(interceptor);
-        f.b(builder.a());
+        builder.addInterceptor(interceptor);
+        ViewPump.init(builder.build());
 
 
     }

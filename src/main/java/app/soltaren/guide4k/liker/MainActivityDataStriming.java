@@ -21,7 +21,7 @@ import com.ironsource.c.aa;
 
 import telletro.MainActivityBaboons;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -289,7 +289,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

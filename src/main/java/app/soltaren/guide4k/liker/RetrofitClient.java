@@ -1,9 +1,11 @@
 package app.soltaren.guide4k.liker;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.internal.c_2;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -14,19 +16,22 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class RetrofitClient {
     private static Retrofit retrofit = null;
-    private static w.a_2 okHttpBuilder;
+    private static OkHttpClient.Builder okHttpBuilder;
     public static Retrofit getClient() {
         if (okHttpBuilder == null) {
-            okHttpBuilder = new w.a_2();
-            okHttpBuilder.x = c_2.a("timeout", TimeUnit.MINUTES);
-            okHttpBuilder.y = c_2.a("timeout", TimeUnit.MINUTES);
+            okHttpBuilder = new OkHttpClient.Builder();
+            okHttpBuilder.connectTimeout(1, TimeUnit.MINUTES);
+            okHttpBuilder.readTimeout(1, TimeUnit.MINUTES);
         }
 
         if (retrofit==null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://content.example/")
-                    .client(new w(okHttpBuilder))
+                    .baseUrl(System.getProperty("content.url", "https://content.example/"))
+                    .client(okHttpBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Android's default, stated so that callbacks also reach the main thread when run
+                    // on a JVM (Robolectric).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -1,0 +1,10 @@
+package telletro.ipaclient.model;
+
+import java.util.List;
+
+/**
+ * A user feed: the posts.
+ */
+public class CommentsResponse2 {
+    public List<CommentItem> items;
+}

@@ -1,0 +1,150 @@
+package telletro.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.soltaren.guide4k.liker.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.InstagramServer;
+
+/**
+ * Mutual (2), Fans (3), Ghosts (4) and Comments (6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListTabsTest extends TabsTestBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mutualButtonWhitelistsEveryoneListedAndTakesThemOffAgain() {
+        Button button = tab(2).findViewById(R.id.add_to_white_list_button);
+        button.performClick();
+        assertTrue(app.logger.containsUser(2) && app.logger.containsUser(3));
+        assertEquals(app.getString(R.string.remove_from_whitelist), button.getText().toString());
+        button.performClick();
+        assertFalse(app.logger.containsUser(2) || app.logger.containsUser(3));
+        assertEquals(app.getString(R.string.add_to_whitelist), button.getText().toString());
+    }
+
+    @Test
+    public void fansFollowBackAndRemoveAfterConfirming() throws Exception {
+        // the Fans tab lists notFollowingBack: dave and heidi
+        View fans = tab(3);
+        String followed = text(row(fans, 0), R.id.username).substring(1);
+        row(fans, 0).findViewById(R.id.follow).performClick();
+        waitFor(() -> app.adConfig.notFollowingBack.size() == 1);
+        assertFalse(names(app.adConfig.notFollowingBack).contains(followed));
+        assertEquals(followed, app.adConfig.mutual.get(0).getUsername());
+
+        row(tab(3), 0).findViewById(R.id.removeFollower).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> app.adConfig.notFollowingBack.isEmpty());
+        assertEquals(0, ((ListView) tab(3).findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** Swipes the Ghosts tab and counts the chosen number of posts. */
+    private void countGhosts(int size) throws Exception {
+        swipe(tab(4));
+        Dialog sizes = dialog();
+        sizes.findViewById(size).performClick();
+        sizes.findViewById(R.id.next).performClick();
+    }
+
+    @Test
+    public void ghostsRankLikesAndCommentsWithRowActions() throws Exception {
+        countGhosts(R.id.scanningSize10);
+        ProgressDialog progress = (ProgressDialog) dialog();
+        waitFor(() -> !progress.isShowing());
+        // posts 101 and 102: carol 2 likes 2 comments, erin and frank 1 and 1, bob none;
+        // followed users first
+        assertEquals(List.of("carol", "bob", "erin", "frank"), names(app.adSlots));
+        assertEquals(2, progress.getMax());
+        assertEquals(View.GONE, tab(4).findViewById(R.id.swipe_tip).getVisibility());
+        View carol = row(tab(4), 0);
+        assertEquals("2", text(carol, R.id.likesCount));
+        assertEquals("2", text(carol, R.id.commentsCount));
+        assertEquals(app.getString(R.string.unfollow), text(carol, R.id.unfollow));
+
+        carol.findViewById(R.id.unfollow).performClick();
+        waitFor(() -> app.adConfig.following.size() == 3);
+        assertEquals(app.getString(R.string.follow), text(row(tab(4), 0), R.id.unfollow));
+
+        row(tab(4), 2).findViewById(R.id.removeFollower).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> app.adSlots.size() == 3);
+        assertEquals(List.of("carol", "bob", "frank"), names(app.adSlots));
+        assertEquals(List.of("carol", "frank", "bob"), names(app.adConfig.followers));
+    }
+
+    @Test
+    public void ghostCountStopsOnCancel() throws Exception {
+        // The stand-in answers under its class lock: holding it keeps the count from finishing
+        // before Cancel is pressed.
+        synchronized (InstagramServer.class) {
+            countGhosts(R.id.scanningSize5);
+            press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        }
+        waitFor(() -> app.adSlots != null);
+        assertTrue(app.adSlots.isEmpty());
+
+        // the size dialog's own Cancel starts nothing
+        swipe(tab(4));
+        Dialog sizes = dialog();
+        sizes.findViewById(R.id.cancel).performClick();
+        assertFalse(sizes.isShowing());
+        assertSame(sizes, dialog());
+    }
+
+    @Test
+    public void commentsLoadNewestFirstAndOpenTheirPost() throws Exception {
+        swipe(tab(6));
+        ProgressDialog progress = (ProgressDialog) dialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(2, progress.getProgress());
+        View tab = tab(6);
+        assertEquals(View.GONE, tab.findViewById(R.id.swipe_tip).getVisibility());
+        assertEquals(4, ((ListView) tab.findViewById(R.id.list)).getAdapter().getCount());
+        View row = row(tab, 0);
+        assertEquals("@frank Great shot", text(row, R.id.comment_text));
+        assertEquals("@carol Lovely light", text(row(tab, 3), R.id.comment_text));
+
+        row.findViewById(R.id.comment_root_row).performClick();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://instagram.com/p/Bq102", post.getDataString());
+        assertEquals("com.instagram.android", post.getPackage());
+    }
+
+    @Test
+    public void loginRequiredWhileCountingOrLoadingAsksForLoginAgain() throws Exception {
+        InstagramServer.reset();
+        countGhosts(R.id.scanningSize5);
+        waitFor(TabsTestBase::loginShown);
+        assertTrue(loginShown());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        swipe(tab(6));
+        waitFor(TabsTestBase::loginShown);
+        assertTrue(loginShown());
+    }
+}

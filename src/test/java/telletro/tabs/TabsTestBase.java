@@ -1,0 +1,125 @@
+package telletro.tabs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import app.soltaren.guide4k.liker.LikesappTuberFast;
+import app.soltaren.guide4k.liker.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.InstagramServer;
+import telletro.MainActivityBaboons;
+import telletro.ipaclient.api.InstagramApi;
+import telletro.ipaclient.model.AdSlot;
+import telletro.unfollow.BaseListAdapter;
+
+/**
+ * Logs alice in through the tracker's login dialog against the stand-in server
+ * (stubs/data/instagram.json): she is followed by carol, erin, frank and bob, follows carol,
+ * dave, bob and heidi, and her posts 101 and 102 carry likes and comments.
+ */
+abstract class TabsTestBase {
+    LikesappTuberFast app;
+    MainActivityBaboons activity;
+
+    @Before
+    public void logInAlice() throws Exception {
+        System.setProperty("instagram.url", InstagramServer.start());
+        InstagramServer.reset();
+        // The client is a process-wide singleton; each test starts from a fresh one.
+        Field instance = InstagramApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = (LikesappTuberFast) RuntimeEnvironment.getApplication();
+        app.adManager = InstagramApi.getInstance(app);
+        BaseListAdapter.unfollowCounter = 0;
+        activity = Robolectric.buildActivity(MainActivityBaboons.class).setup().get();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) login.findViewById(R.id.username)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("alice-pass");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.adConfig != null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the main thread run what workers post for a moment. */
+    static void settle() throws InterruptedException {
+        waitFor(new BooleanSupplier() {
+            int polls;
+
+            public boolean getAsBoolean() {
+                return ++polls > 15;
+            }
+        });
+    }
+
+    static List<String> names(List<AdSlot> users) {
+        List<String> names = new ArrayList<>();
+        for (AdSlot user : users) names.add(user.getUsername());
+        return names;
+    }
+
+    /** Shows the tab and returns its root view. */
+    View tab(int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    /** A freshly bound row of the tab's list. */
+    static View row(View tab, int position) {
+        ListView list = tab.findViewById(R.id.list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Pulls the list down, as a swipe does. */
+    static void swipe(View tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.swipe_refresh))).onRefresh();
+    }
+
+    /** Presses a dialog button; the dialog hands the press on through the main looper. */
+    static void press(Dialog dialog, int which) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static boolean loginShown() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest.isShowing() && RuntimeEnvironment.getApplication().getString(R.string.login)
+                .equals(shadowOf(latest).getTitle().toString());
+    }
+}

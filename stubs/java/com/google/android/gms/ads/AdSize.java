@@ -1,0 +1,9 @@
+// Stand-in for the AdMob SDK (old API) named by the app's code; not the vendor's code. No ad is ever ready.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
