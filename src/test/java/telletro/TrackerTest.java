@@ -3,6 +3,7 @@ package telletro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static telletro.TestClient.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,7 +26,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.InstagramServer;
 import telletro.ipaclient.api.CookieBundle;
-import telletro.ipaclient.api.InstagramApi;
 import telletro.ipaclient.model.AdSlot;
 import telletro.unfollow.BaseFollowFragment;
 
@@ -54,21 +52,8 @@ public class TrackerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("instagram.url", InstagramServer.start());
-        InstagramServer.reset();
-        // The client is a process-wide singleton; each test starts from a fresh one.
-        Field instance = InstagramApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestClient.fresh();
         app = (LikesappTuberFast) RuntimeEnvironment.getApplication();
-        app.adManager = InstagramApi.getInstance(app);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static AlertDialog dialog() {

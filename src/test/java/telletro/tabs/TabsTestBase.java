@@ -27,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.InstagramServer;
 import telletro.MainActivityBaboons;
-import telletro.ipaclient.api.InstagramApi;
+import telletro.TestClient;
 import telletro.ipaclient.model.AdSlot;
 import telletro.unfollow.BaseListAdapter;
 
@@ -44,14 +43,8 @@ abstract class TabsTestBase {
 
     @Before
     public void logInAlice() throws Exception {
-        System.setProperty("instagram.url", InstagramServer.start());
-        InstagramServer.reset();
-        // The client is a process-wide singleton; each test starts from a fresh one.
-        Field instance = InstagramApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestClient.fresh();
         app = (LikesappTuberFast) RuntimeEnvironment.getApplication();
-        app.adManager = InstagramApi.getInstance(app);
         BaseListAdapter.unfollowCounter = 0;
         activity = Robolectric.buildActivity(MainActivityBaboons.class).setup().get();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
@@ -62,10 +55,7 @@ abstract class TabsTestBase {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestClient.waitFor(done);
     }
 
     /** Lets the main thread run what workers post for a moment. */

@@ -36,9 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.InstagramServer;
+import telletro.TestClient;
 import telletro.ipaclient.callback.ActionCallback;
 import telletro.ipaclient.callback.FeedCallback;
 import telletro.ipaclient.callback.LoginCallback;
@@ -84,18 +84,13 @@ public class InstagramApiTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("instagram.url", InstagramServer.start());
-        InstagramServer.reset();
-        api = newClient();
+        api = TestClient.fresh();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** A client as after a restart: the process-wide instance is dropped and built again. */
     private static InstagramApi newClient() throws Exception {
-        Field instance = InstagramApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return InstagramApi.getInstance(RuntimeEnvironment.getApplication());
+        return TestClient.newClient();
     }
 
     /** Starts the task on a worker thread and runs the UI thread until its callback fires. */
