@@ -23,8 +23,10 @@ final class CaptionsCallback implements Callback<CaptionsResponse> {
         try {
             // With page 0 the list is cleared even when the response then fails, so an error
             // leaves it empty.
-            if (act.page == 0)
+            if (act.page == 0) {
                 act.captions.clear();
+                act.adapter.notifyDataSetChanged();
+            }
             if (response.isSuccessful()) {
                 try {
                     // On a later page the last item is dropped before the new items are added.
@@ -35,7 +37,6 @@ final class CaptionsCallback implements Callback<CaptionsResponse> {
                     act.captions.addAll(response.body().items);
                     if (act.captions.size() > 0) {
                         act.noDataText.setVisibility(View.GONE);
-                        // The adapter is notified only when the list is non-empty.
                         act.adapter.notifyDataSetChanged();
                     } else {
                         act.noDataText.setVisibility(View.VISIBLE);

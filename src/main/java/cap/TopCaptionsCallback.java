@@ -23,8 +23,10 @@ final class TopCaptionsCallback implements Callback<TopCaptionsResponse> {
         try {
             // With page 0 the list is cleared even when the response then fails, so an error
             // leaves it empty.
-            if (act.page == 0)
+            if (act.page == 0) {
                 act.captions.clear();
+                act.adapter.notifyDataSetChanged();
+            }
             if (response.isSuccessful()) {
                 try {
                     // On a later page the last item is dropped before the new items are added.

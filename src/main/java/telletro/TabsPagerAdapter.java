@@ -122,7 +122,7 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	private int getFanCount() {
 		try {
-			return app.adConfig.notFollowingBack.size();
+			return app.adConfig.notFollowedBack.size();
 		} catch (Exception e) {
 			return 0;
 		}

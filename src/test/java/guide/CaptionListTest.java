@@ -98,6 +98,18 @@ public class CaptionListTest extends GuideScreens {
     }
 
     @Test
+    public void refreshToAnEmptyListLeavesNoRowToTap() throws Exception {
+        openLoaded();
+        layoutAll(list);
+        ContentServer.answer("/captions/2", 200, "{\"items\":[]}");
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        idleFor(100);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void emptyCategoryShowsNoCaptions() throws Exception {
         open("3");
         TextView noData = screen.findViewById(R.id.nodata);

@@ -3,6 +3,7 @@ package guide;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
@@ -61,6 +63,20 @@ public class TopCaptionsTest extends GuideScreens {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertOpens(0, "New", "7");
+    }
+
+    @Test
+    public void failedRefreshAnsweredNoLeavesNoRowToTap() throws Exception {
+        open();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layoutAll(list);
+        ContentServer.answer("/categories/105", 500, "{}");
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> "Error".equals(dialogTitle()));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

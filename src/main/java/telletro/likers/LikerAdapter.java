@@ -16,7 +16,11 @@ import com.bumptech.glide.request.RequestOptions;
 import telletro.InstagramLinks;
 import telletro.MainActivityBaboons;
 import telletro.ipaclient.ApiCounter;
+import telletro.ipaclient.api.FollowTask;
+import telletro.ipaclient.callback.ActionCallback;
+import telletro.ipaclient.model.AdConfig;
 import telletro.ipaclient.model.AdSlot;
+import telletro.ipaclient.model.ApiResponse2;
 import telletro.unfollow.BaseFollowAdapter;
 import telletro.unfollow.BaseListAdapter;
 
@@ -97,7 +101,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
                     } else {
                         ApiCounter.count++;
                     }
-                    LikerAdapter.this.unfollowUser(view);
+                    LikerAdapter.this.onUnfollowClick(view);
                 }
             });
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +159,60 @@ public final class LikerAdapter extends BaseFollowAdapter {
         holder.unfollowButton.setTag(Integer.valueOf(position));
         holder.removeButton.setTag(Integer.valueOf(position));
         return convertView;
+    }
+
+    /**
+     * The button reads "Unfollow" for a followed user, who is unfollowed; any other user is
+     * followed, and on "ok" joins following, and mutual when a follower.
+     */
+    public final void onUnfollowClick(View view) {
+        final AdSlot user = getUserFromView(view);
+        if (user == null) {
+            return;
+        }
+        if (containsUser(user)) {
+            unfollowUser(view);
+            return;
+        }
+        showProgress(this.mainActivity.getString(R.string.following));
+        new Thread(new FollowTask(this.mainActivity.getAccount(), user.getUserId(), this.mainActivity, new ActionCallback() {
+            @Override
+            public final void onSuccess(ApiResponse2 response) {
+                dismissProgress();
+                if ((response == null) || (!"ok".equals(response.status))) {
+                    handleUnfollowResponse(response);
+                } else {
+                    AdConfig config = LikerAdapter.this.mainActivity.getSession();
+                    config.following.add(0, user);
+                    if (config.followers.contains(user)) {
+                        config.mutual.add(0, user);
+                    }
+                    LikerAdapter.this.mainActivity.refreshPagerAdapter();
+                }
+            }
+
+            @Override
+            public final void onLoginRequired() {
+                dismissProgress();
+                LikerAdapter.this.mainActivity.showReloginDialog();
+            }
+
+            @Override
+            public final void onUnknownHost() {
+                dismissProgress();
+                showConnectionError();
+            }
+
+            @Override
+            public final void onError(Exception exception) {
+                showRetryError();
+            }
+
+            @Override
+            public final void onChallenge() {
+                showRetryError();
+            }
+        })).start();
     }
 
     static final class GhostRowHolder extends BaseListAdapter.ViewHolder {}

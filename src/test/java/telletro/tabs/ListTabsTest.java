@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.soltaren.guide4k.liker.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,18 +50,25 @@ public class ListTabsTest extends TabsTestBase {
 
     @Test
     public void fansFollowBackAndRemoveAfterConfirming() throws Exception {
-        // the Fans tab lists notFollowingBack: dave and heidi
+        // the Fans tab lists the followers alice doesn't follow back: erin and frank
         View fans = tab(3);
+        assertEquals(2, ((ListView) fans.findViewById(R.id.list)).getAdapter().getCount());
         String followed = text(row(fans, 0), R.id.username).substring(1);
         row(fans, 0).findViewById(R.id.follow).performClick();
-        waitFor(() -> app.adConfig.notFollowingBack.size() == 1);
-        assertFalse(names(app.adConfig.notFollowingBack).contains(followed));
+        waitFor(() -> app.adConfig.notFollowedBack.size() == 1);
+        assertFalse(names(app.adConfig.notFollowedBack).contains(followed));
         assertEquals(followed, app.adConfig.mutual.get(0).getUsername());
 
         row(tab(3), 0).findViewById(R.id.removeFollower).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> app.adConfig.notFollowingBack.isEmpty());
+        waitFor(() -> app.adConfig.notFollowedBack.isEmpty());
         assertEquals(0, ((ListView) tab(3).findViewById(R.id.list)).getAdapter().getCount());
+
+        // the server holds both changes: one is mutual now, the other no follower
+        refresh();
+        assertTrue(names(app.adConfig.mutual).contains(followed));
+        assertTrue(app.adConfig.notFollowedBack.isEmpty());
+        assertEquals(3, app.adConfig.followers.size());
     }
 
     /** Swipes the Ghosts tab and counts the chosen number of posts. */
@@ -86,8 +94,17 @@ public class ListTabsTest extends TabsTestBase {
         assertEquals("2", text(carol, R.id.commentsCount));
         assertEquals(app.getString(R.string.unfollow), text(carol, R.id.unfollow));
 
+        // frank isn't followed: his button follows him, and no history entry is written
+        View frank = row(tab(4), 3);
+        assertEquals(app.getString(R.string.follow), text(frank, R.id.unfollow));
+        frank.findViewById(R.id.unfollow).performClick();
+        waitFor(() -> app.adConfig.following.size() == 5);
+        assertEquals(app.getString(R.string.unfollow), text(row(tab(4), 3), R.id.unfollow));
+        assertEquals("frank", app.adConfig.mutual.get(0).getUsername());
+        assertFalse(new File(app.getFilesDir(), "history_activity_pallas-1").exists());
+
         carol.findViewById(R.id.unfollow).performClick();
-        waitFor(() -> app.adConfig.following.size() == 3);
+        waitFor(() -> app.adConfig.following.size() == 4);
         assertEquals(app.getString(R.string.follow), text(row(tab(4), 0), R.id.unfollow));
 
         row(tab(4), 2).findViewById(R.id.removeFollower).performClick();
@@ -95,6 +112,9 @@ public class ListTabsTest extends TabsTestBase {
         waitFor(() -> app.adSlots.size() == 3);
         assertEquals(List.of("carol", "bob", "frank"), names(app.adSlots));
         assertEquals(List.of("carol", "frank", "bob"), names(app.adConfig.followers));
+
+        refresh();
+        assertEquals(List.of("dave", "bob", "heidi", "frank"), names(app.adConfig.following));
     }
 
     @Test

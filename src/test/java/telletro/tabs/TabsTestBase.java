@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import telletro.MainActivityBaboons;
 import telletro.TestClient;
+import telletro.ipaclient.model.AdConfig;
 import telletro.ipaclient.model.AdSlot;
 import telletro.unfollow.BaseListAdapter;
 
@@ -73,6 +74,13 @@ abstract class TabsTestBase {
         List<String> names = new ArrayList<>();
         for (AdSlot user : users) names.add(user.getUsername());
         return names;
+    }
+
+    /** Reloads the lists from the server, as the refresh menu item does. */
+    void refresh() throws InterruptedException {
+        AdConfig shown = app.adConfig;
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> app.adConfig != shown);
     }
 
     /** Shows the tab and returns its root view. */

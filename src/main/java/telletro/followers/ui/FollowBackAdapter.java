@@ -28,7 +28,7 @@ import telletro.unfollow.BaseListAdapter;
 import java.util.List;
 
 /**
- * Rows for users who do not follow back, with follow and remove-follower actions.
+ * Rows for followers the account does not follow back, with follow and remove-follower actions.
  */
 public final class FollowBackAdapter extends BaseFollowAdapter
 {
@@ -47,7 +47,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
         try
         {
             // If getSession throws, null is returned and the list is treated as having no users.
-            return this.mainActivity.getSession().notFollowingBack;
+            return this.mainActivity.getSession().notFollowedBack;
         }
         catch (Exception e)
         {
@@ -151,7 +151,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                                         AdConfig config = FollowBackAdapter.this.mainActivity.getSession();
                                         // Removed locally only after the server answers "ok"; the
                                         // pager is refreshed so the other tabs see the change.
-                                        config.notFollowingBack.remove(user);
+                                        config.notFollowedBack.remove(user);
                                         FollowBackAdapter.this.notifyDataSetChanged();
                                         FollowBackAdapter.this.mainActivity.refreshPagerAdapter();
                                     }
@@ -230,9 +230,9 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                                     {
                                         AdConfig config = FollowBackAdapter.this.mainActivity.getSession();
                                         // After "ok", the user moves to the front of following and
-                                        // mutual and is removed from notFollowingBack.
+                                        // mutual and is removed from notFollowedBack.
                                         config.following.add(0, user);
-                                        config.notFollowingBack.remove(user);
+                                        config.notFollowedBack.remove(user);
                                         config.mutual.add(0, user);
                                         FollowBackAdapter.this.mainActivity.refreshPagerAdapter();
                                         FollowBackAdapter.this.mainActivity.showSnackbar("Following request has been sent");

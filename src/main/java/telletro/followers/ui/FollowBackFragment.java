@@ -18,7 +18,7 @@ public final class FollowBackFragment extends BaseFollowFragment
     {
         View rootView = layoutInflater.inflate(R.layout.fragment_followback_pandas, viewGroup, false);
         this.listView = (ListView) rootView.findViewById(R.id.list);
-        // The adapter reads the session's notFollowingBack list, so nothing is loaded here.
+        // The adapter reads the session's notFollowedBack list, so nothing is loaded here.
         this.adapter = new FollowBackAdapter((MainActivityBaboons) this.getActivity());
         this.listView.setAdapter(this.adapter);
         return rootView;
