@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 
@@ -92,7 +91,7 @@ public class CaptionListTest extends GuideScreens {
         openLoaded();
         ContentServer.answer("/captions/2", 200, "{\"items\":[{\"text\":\"Fresh\"}]}");
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullDown(swipe);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(swipe.isRefreshing());
     }
@@ -102,8 +101,7 @@ public class CaptionListTest extends GuideScreens {
         openLoaded();
         layoutAll(list);
         ContentServer.answer("/captions/2", 200, "{\"items\":[]}");
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullDown(screen.findViewById(R.id.swiperefresh));
         waitFor(() -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         idleFor(100);
         assertEquals(0, list.getChildCount());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 
@@ -55,6 +57,11 @@ abstract class GuideScreens {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         if (connected == null) connected = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(online ? connected : null);
+    }
+
+    /** Pulls the list down, as a swipe does. */
+    static void pullDown(SwipeRefreshLayout swipe) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** Lays out every row of the list at once. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.R;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 import tools.INActivityVidearn;
@@ -99,8 +97,7 @@ public class ToolLinksTest extends GuideScreens {
         open("Facebook", "fabl", "no");
         loadAfterDelay(1);
         ContentServer.answer("/links/fabl", 200, "{\"tllnks\":[{\"main\":\"A\"},{\"main\":\"B\"},{\"main\":\"C\"}]}");
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.mSwipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullDown(screen.findViewById(R.id.mSwipeRefreshLayout));
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.R;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 
@@ -59,8 +57,7 @@ public class TopCaptionsTest extends GuideScreens {
         open();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         ContentServer.answer("/categories/105", 200, "{\"items\":[{\"title\":\"New\",\"id\":\"7\"}]}");
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullDown(screen.findViewById(R.id.swiperefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertOpens(0, "New", "7");
     }
@@ -71,8 +68,7 @@ public class TopCaptionsTest extends GuideScreens {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         layoutAll(list);
         ContentServer.answer("/categories/105", 500, "{}");
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullDown(screen.findViewById(R.id.swiperefresh));
         waitFor(() -> "Error".equals(dialogTitle()));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idleFor(100);
