@@ -43,6 +43,7 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
     RelativeLayout loader;
 
     Call<CaptionsResponse> captionsCall;
+    final Handler handler = new Handler();
 
     /**
      * The adapter holds this same list, so it is changed in place and never reassigned;
@@ -210,7 +211,7 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
             loader.setVisibility(View.VISIBLE);
             // The first load runs 500 ms after creation. This Handler is made on the main thread,
             // so the code already runs there.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -270,6 +271,10 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
 
     @Override
     public void onDestroy() {
+        // The first load, if still waiting, never starts; a request in flight is cancelled, so its
+        // callback leaves the views alone.
+        handler.removeCallbacksAndMessages(null);
+        if (captionsCall != null) captionsCall.cancel();
         super.onDestroy();
     }
 

@@ -41,6 +41,7 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
     RelativeLayout loader;
 
     Call<TopCaptionsResponse> captionsCall;
+    final Handler handler = new Handler();
 
     /**
      * The adapter holds this same list, and TopCaptionsCallback fills it in place.
@@ -157,7 +158,7 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
         loader.setVisibility(View.VISIBLE);
         // The first load runs 700 ms after creation; the loader stays up until a callback, or
         // behind the offline dialog.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -201,6 +202,10 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
 
     @Override
     public void onDestroy() {
+        // The first load, if still waiting, never starts; a request in flight is cancelled, so its
+        // callback leaves the views alone.
+        handler.removeCallbacksAndMessages(null);
+        if (captionsCall != null) captionsCall.cancel();
         super.onDestroy();
     }
 

@@ -16,13 +16,6 @@ import com.google.android.gms.ads.AdView;
 public final class BannerAdHelper {
 
     /**
-     * Static, so each loadBanner call overwrites both fields. A banner that finishes loading later
-     * is placed into whichever container the most recent call set.
-     */
-    static RelativeLayout adContainer;
-    static TextView placeholderView;
-
-    /**
      * The view must contain R.id.relative_ad and R.id.placeholder. Nothing happens if the activity
      * is finishing.
      */
@@ -31,8 +24,10 @@ public final class BannerAdHelper {
             return;
 
         activity.runOnUiThread(() -> {
-                    adContainer = view.findViewById(R.id.relative_ad);
-                    placeholderView = view.findViewById(R.id.placeholder);
+                    // Kept per call, so a banner that finishes loading later is placed into
+                    // its own screen's container.
+                    final RelativeLayout adContainer = view.findViewById(R.id.relative_ad);
+                    final TextView placeholderView = view.findViewById(R.id.placeholder);
 
                     final AdView adView = new AdView(activity);
                     adView.setAdSize(AdSize.BANNER);

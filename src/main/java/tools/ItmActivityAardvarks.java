@@ -54,6 +54,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
      */
     final ArrayList<LinksResponse.Link> links = new ArrayList<>();
     Call<LinksResponse> call;
+    final Handler handler = new Handler();
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private String title = "";
@@ -65,6 +66,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
     private int selectedIndex = 0;
     LinkAdapter adapter;
     AdLoader adLoader;
+    UnifiedNativeAd nativeAd;
     SwipeRefreshLayout swipeRefresh;
     View loaderView;
     private TextView loaderMessage;
@@ -151,6 +153,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
 
                         // Assign native ad object to the native view.
                         adView.setNativeAd(unifiedNativeAd);
+                        nativeAd = unifiedNativeAd;
                         // Clears any earlier ad so the container holds exactly one ad view.
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -199,13 +202,12 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
         };
 
 
-        // When offline, the spinner stops and a toast shows right away. The posted block checks
-        // connectivity again before requesting.
+        // When offline, the spinner stops right away. The posted block checks connectivity again
+        // before requesting, and shows the toast when offline.
         swipeRefresh.setOnRefreshListener(() -> {
             swipeRefresh.setRefreshing(true);
             if (!AppUtils.isOnline(ItmActivityAardvarks.this)) {
                 swipeRefresh.setRefreshing(false);
-                AppUtils.showToast("Please connect to internet_oryx", ItmActivityAardvarks.this);
             }
             new Handler().post(() -> {
                 if (AppUtils.isOnline(ItmActivityAardvarks.this)) {
@@ -221,10 +223,12 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
                                 // response replaces the list rather than appending to it, and an
                                 // unsuccessful one leaves it empty.
                                 links.clear();
+                                adapter.notifyDataSetChanged();
                                 if (response.isSuccessful()) {
                                     // A successful response with no body or no tllnks array throws
                                     // here. The catch then shows the error view.
                                     links.addAll(response.body().links);
+                                    hideError();
 
                                     adapter.notifyDataSetChanged();
                                 }
@@ -286,7 +290,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
             loaderView.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
 
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 INterfacePeople apiService = RetrofitClient.getClient().create(INterfacePeople.class);
                 // Overwrites call, so onDestroy can cancel only the most recent request.
                 call = apiService.GetListofLk(type);
@@ -299,6 +303,7 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
                             // replaces the list rather than appending to it, and an unsuccessful
                             // one leaves it empty.
                             links.clear();
+                            adapter.notifyDataSetChanged();
                             if (response.isSuccessful()) {
                                 // A successful response with no body or no tllnks array throws
                                 // here. The catch then shows the error view.
@@ -448,11 +453,16 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        // A load still waiting out its 3600 ms delay never starts.
+        handler.removeCallbacksAndMessages(null);
         // This is null until the first request starts, for example during the 3600 ms delay.
         // Cancelling before super makes a pending onFailure see isCanceled and leave the views
         // alone.
         if (call != null) {
             call.cancel();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
 
         super.onDestroy();

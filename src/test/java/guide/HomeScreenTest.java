@@ -86,12 +86,36 @@ public class HomeScreenTest extends GuideScreens {
     }
 
     @Test
+    public void answersWithoutListOrTypeShowSomethingWentWrong() throws Exception {
+        ContentServer.answer("/guide", 200, "{}");
+        open();
+        waitFor(() -> home.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
+        assertEquals("Something went wrong", text(R.id.txtHeadetText));
+
+        ContentServer.answer("/guide", 200, "{\"listd\":[{\"main\":\"A\",\"ison\":true},{\"main\":\"B\",\"sub\":\"capt\",\"ison\":true}]}");
+        open();
+        waitFor(() -> home.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
+        assertEquals("Something went wrong", text(R.id.txtHeadetText));
+        layoutAll(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void unsuccessfulResponseOnlyHidesLoader() throws Exception {
         ContentServer.answer("/guide", 500, "{}");
         open();
         waitFor(() -> home.findViewById(R.id.relative_loader).getVisibility() == View.GONE);
         assertEquals(View.GONE, home.findViewById(R.id.relative_error).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsBindByTheirGivenPosition() throws Exception {
+        openLoaded();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Top captions", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.R;
 
@@ -97,7 +98,16 @@ public class ToolLinksTest extends GuideScreens {
         open("Facebook", "fabl", "no");
         loadAfterDelay(1);
         ContentServer.answer("/links/fabl", 200, "{\"tllnks\":[{\"main\":\"A\"},{\"main\":\"B\"},{\"main\":\"C\"}]}");
-        pullDown(screen.findViewById(R.id.mSwipeRefreshLayout));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.mSwipeRefreshLayout);
+        pullDown(swipe);
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        // an unsuccessful answer empties the grid, and no stale row stays drawn
+        layoutAll(grid);
+        ContentServer.answer("/links/fabl", 500, "{}");
+        pullDown(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        idleFor(100);
+        assertEquals(0, grid.getChildCount());
     }
 }

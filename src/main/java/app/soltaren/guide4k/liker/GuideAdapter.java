@@ -64,15 +64,15 @@ final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The position is read from the holder rather than the position argument.
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
         MainModelASdAardvarks.GuideItem currentItem = (MainModelASdAardvarks.GuideItem) this.items.get(pos);
 
                 if((holder instanceof GuideAdapter.GuideViewHolder)){
                     final GuideAdapter.GuideViewHolder viewHolder = (GuideAdapter.GuideViewHolder) holder;
-                    // The image loads only when type is non-empty. Otherwise the recycled view
-                    // keeps whatever image it showed before.
+                    // The image loads only when type is non-empty. Otherwise the recycled view's
+                    // image is cleared.
                     if (!currentItem.type.isEmpty()) Glide.with(context).load(currentItem.imageUrl).apply(new RequestOptions()).into(viewHolder.image);
+                    else Glide.with(context).clear(viewHolder.image);
                     viewHolder.title.setText(currentItem.title);
                     viewHolder.card.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

@@ -107,8 +107,7 @@ public class LikesappTuberFast extends MultiDexApplication {
 
         if (preloadNow) {
 
-            // A missing or finishing activity skips loading entirely, because the ad objects are
-            // created with this activity.
+            // A missing or finishing activity skips loading entirely.
             if (activity == null) {
                 return;
             }
@@ -507,8 +506,8 @@ public class LikesappTuberFast extends MultiDexApplication {
 
 
     /**
-     * The interstitial is created once, bound to the first activity passed in; later activities
-     * reuse that same object.
+     * The interstitial is created once, with the application context so that it keeps no
+     * activity; every activity reuses that same object.
      */
     private void loadAppnextInterstitial(final AppCompatActivity activity) {
 
@@ -516,7 +515,7 @@ public class LikesappTuberFast extends MultiDexApplication {
         String placementId = getString(R.string.app_next_);
 
         if (appnextInterstitial == null) {
-            appnextInterstitial = new Interstitial(activity, placementId);
+            appnextInterstitial = new Interstitial(this, placementId);
         }
 
 
@@ -565,11 +564,11 @@ public class LikesappTuberFast extends MultiDexApplication {
     }
 
     /**
-     * The ad object and its unit id are created once, with the first activity passed in.
+     * The ad object and its unit id are created once, with the application context.
      */
     private void loadAdmobInterstitial(final AppCompatActivity activity) {
         if (admobInterstitial == null) {
-            admobInterstitial = new InterstitialAd(activity);
+            admobInterstitial = new InterstitialAd(this);
             admobInterstitial.setAdUnitId(getString(R.string.full_id_admob));
         }
 

@@ -176,9 +176,10 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
                     try {
                         loaderView.setVisibility(View.GONE); pendingIds.clear();
                         if (response.isSuccessful()) {
-                            // An empty list shows the "No data found" error. A null body or list
-                            // throws and is swallowed below, which leaves the loader hidden and
-                            // the list unchanged. An unsuccessful response shows no error view.
+                            // An empty list shows the "No data found" error. A null body, list or
+                            // type throws, and the catch below empties the list and shows the
+                            // "Something went wrong" error. An unsuccessful response shows no
+                            // error view.
                             if (response.body().getTooltk().size() > 0) {
                                 items.clear();
                                 if (response.body().getTooltk().size() > 0) {
@@ -204,7 +205,11 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
                             }
                         }
                     }
-                    catch (Exception ignored){}
+                    catch (Exception ignored){
+                        items.clear();
+                        adapter.notifyDataSetChanged();
+                        showError(2);
+                    }
                 }
                 @Override
                 public void onFailure(Call<MainModelASdAardvarks> call, Throwable t) {

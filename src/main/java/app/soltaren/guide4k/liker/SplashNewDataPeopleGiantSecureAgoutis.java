@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SplashNewDataPeopleGiantSecureAgoutis extends AppCompatActivity {
 
     ImageView logoImage;
+    final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,9 +69,8 @@ public class SplashNewDataPeopleGiantSecureAgoutis extends AppCompatActivity {
 
         logoImage.startAnimation(alphaAnimIn);
 
-        // The delayed post is never removed, so leaving the splash within 1400 ms still starts the
-        // home screen.
-        Handler handler = new Handler();
+        // onDestroy removes the delayed post, so leaving the splash within 1400 ms starts no home
+        // screen.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +85,12 @@ public class SplashNewDataPeopleGiantSecureAgoutis extends AppCompatActivity {
             }
         }, 1400);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

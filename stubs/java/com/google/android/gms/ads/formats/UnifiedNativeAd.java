@@ -13,6 +13,8 @@ public abstract class UnifiedNativeAd extends NativeAd {
 
     public abstract String getAdvertiser();
 
+    public abstract void destroy();
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
