@@ -17,6 +17,8 @@ final class DrawableUtils {
 		try {
 			bitmapDrawable = new BitmapDrawable(context.getResources(),
 					BitmapFactory.decodeStream(new ByteArrayInputStream(bytes)));
+			// Bytes that are no image decode to null, which gets the placeholder below.
+			if (bitmapDrawable.getBitmap() == null) bitmapDrawable = null;
 		} catch (Exception e) {
 		}
 

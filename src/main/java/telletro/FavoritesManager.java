@@ -30,13 +30,13 @@ public final class FavoritesManager {
 	public final void addUser(long userId) {
 		SharedPreferences pref = context.getSharedPreferences("favManager", 0);
 		loadUsers().add(String.valueOf(userId));
-		pref.edit().putStringSet("users", loadUsers()).apply();
+		pref.edit().putStringSet("users", new HashSet<String>(loadUsers())).apply();
 	}
 
 	public final void removeUser(long userId) {
 		SharedPreferences pref = context.getSharedPreferences("favManager", 0);
 		loadUsers().remove(String.valueOf(userId));
-		pref.edit().putStringSet("users", loadUsers()).apply();
+		pref.edit().putStringSet("users", new HashSet<String>(loadUsers())).apply();
 	}
 
 	public final boolean containsUser(long userId) {

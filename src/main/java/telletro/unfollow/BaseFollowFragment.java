@@ -19,6 +19,9 @@ import telletro.ipaclient.ApiCounter;
 import telletro.ipaclient.api.ClientException;
 import telletro.ipaclient.model.AdSlot;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Base for the follow lists. It holds the adapter and list view, wires the top, bottom and history
  * buttons, and scrolls to search matches.
@@ -101,15 +104,17 @@ public abstract class BaseFollowFragment extends Fragment {
                         .setMessage(getString(R.string.confirm_unfollow_message))
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int whichButton) {
-                                // Returns the first user whose id is not in getApp().logger.
-                                // Successful unfollows are removed from the list on the UI thread,
-                                // so the finder runs afresh on each pass instead of advancing an
-                                // index.
+                                // Returns the first user whose id is not in getApp().logger and
+                                // whose unfollow has not failed in this batch. Successful
+                                // unfollows are removed from the list on the UI thread, so the
+                                // finder runs afresh on each pass instead of advancing an index.
+                                final Set<Long> failed = new HashSet<>();
                                 PositionFinder finder = new PositionFinder() {
                                     @Override
                                     public Integer findPosition() {
                                         for (int i = 0; i < adapter.getCount(); i++) {
-                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())) {
+                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())
+                                                    && !failed.contains(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
                                         }
@@ -170,12 +175,15 @@ public abstract class BaseFollowFragment extends Fragment {
                                         while (i < max && !cancelled) {
                                             try {
                                                 // Null means every remaining user is already in
-                                                // getApp().logger, which ends the batch early.
-                                                Integer position = finder.findPosition();
-                                                if (position == null) {
-                                                    break;
+                                                // getApp().logger, which ends the batch early. The
+                                                // UI thread removes users under the same lock.
+                                                synchronized (getApp()) {
+                                                    Integer position = finder.findPosition();
+                                                    if (position == null) {
+                                                        break;
+                                                    }
+                                                    user = adapter.getUsers().get(position);
                                                 }
-                                                user = adapter.getUsers().get(position);
                                                 final AdSlot user2 = user;
                                                 runOnUi(new Runnable() {
                                                     public void run() {
@@ -193,7 +201,9 @@ public abstract class BaseFollowFragment extends Fragment {
                                                     runOnUi(new Runnable() {
                                                         public void run() {
                                                             if (getApp().adConfig != null)
-                                                                getApp().adConfig.removeUser(user2);
+                                                                synchronized (getApp()) {
+                                                                    getApp().adConfig.removeUser(user2);
+                                                                }
                                                             dialog.setProgress(i2);
                                                             adapter.notifyDataSetChanged();
                                                             if (((MainActivityBaboons) getActivity()) != null)
@@ -201,6 +211,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                                         }
                                                     });
                                                 } else {
+                                                    failed.add(user.getId());
                                                     showSnackbar(getString(R.string.try_later));
                                                 }
                                                 // A 150 ms pause separates consecutive unfollow
@@ -210,7 +221,8 @@ public abstract class BaseFollowFragment extends Fragment {
                                                 runOnUi(new Runnable() {
                                                     public void run() {
                                                         dismissDialog(dialog);
-                                                        ((MainActivityBaboons) getActivity()).showReloginDialog();
+                                                        if (((MainActivityBaboons) getActivity()) != null)
+                                                            ((MainActivityBaboons) getActivity()).showReloginDialog();
                                                     }
                                                 });
                                                 return;
@@ -281,13 +293,15 @@ public abstract class BaseFollowFragment extends Fragment {
                         .setMessage(getString(R.string.confirm_unfollow_message))
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int whichButton) {
+                                final Set<Long> failed = new HashSet<>();
                                 PositionFinder finder = new PositionFinder() {
                                     @Override
                                     public Integer findPosition() {
                                         // Scans from the end, so the last users in the list are
                                         // unfollowed first.
                                         for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())) {
+                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())
+                                                    && !failed.contains(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
                                         }
@@ -335,11 +349,13 @@ public abstract class BaseFollowFragment extends Fragment {
                                         AdSlot user;
                                         while (i < max && !cancelled) {
                                             try {
-                                                Integer position = finder.findPosition();
-                                                if (position == null) {
-                                                    break;
+                                                synchronized (getApp()) {
+                                                    Integer position = finder.findPosition();
+                                                    if (position == null) {
+                                                        break;
+                                                    }
+                                                    user = adapter.getUsers().get(position);
                                                 }
-                                                user = adapter.getUsers().get(position);
                                                 final AdSlot user2 = user;
                                                 runOnUi(new Runnable() {
                                                     public void run() {
@@ -354,7 +370,9 @@ public abstract class BaseFollowFragment extends Fragment {
                                                     runOnUi(new Runnable() {
                                                         public void run() {
                                                             if (getApp().adConfig != null)
-                                                                getApp().adConfig.removeUser(user2);
+                                                                synchronized (getApp()) {
+                                                                    getApp().adConfig.removeUser(user2);
+                                                                }
                                                             dialog.setProgress(i2);
                                                             adapter.notifyDataSetChanged();
                                                             if (((MainActivityBaboons) getActivity()) != null)
@@ -362,6 +380,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                                         }
                                                     });
                                                 } else {
+                                                    failed.add(user.getId());
                                                     showSnackbar(getString(R.string.try_later));
                                                 }
                                                 Thread.sleep(150);
@@ -369,7 +388,8 @@ public abstract class BaseFollowFragment extends Fragment {
                                                 runOnUi(new Runnable() {
                                                     public void run() {
                                                         dismissDialog(dialog);
-                                                        ((MainActivityBaboons) getActivity()).showReloginDialog();
+                                                        if (((MainActivityBaboons) getActivity()) != null)
+                                                            ((MainActivityBaboons) getActivity()).showReloginDialog();
                                                     }
                                                 });
                                                 return;
@@ -447,7 +467,7 @@ public abstract class BaseFollowFragment extends Fragment {
     /**
      * Highlights the first user whose username or full name contains the search query and scrolls
      * to that row. Names are lowercased but the query is used as stored. With no query or no
-     * match, highlightPosition stays null and the list is neither redrawn nor scrolled.
+     * match, highlightPosition stays null and the list is redrawn without a highlight, not scrolled.
      */
     public final void scrollToSearchMatch() {
         if (adapter != null) {
@@ -465,8 +485,8 @@ public abstract class BaseFollowFragment extends Fragment {
                     }
                 }
             }
+            adapter.notifyDataSetChanged();
             if (adapter.highlightPosition != null) {
-                adapter.notifyDataSetChanged();
                 listView.setSelection(adapter.highlightPosition);
             }
         }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.InstagramServer;
 import telletro.HistActivityAddaxes;
+import telletro.TestClient;
 import telletro.unfollow.BaseListAdapter;
 
 /**
@@ -95,6 +96,17 @@ public class FollowTabsTest extends TabsTestBase {
         ProgressDialog progress = (ProgressDialog) dialog();
         waitFor(() -> !progress.isShowing());
         assertEquals(List.of("dave"), following());
+    }
+
+    @Test
+    public void bulkUnfollowMovesOnPastAUserTheServerRefuses() throws Exception {
+        TestClient.intercept(app.adManager, request ->
+                request.getURI().getPath().endsWith("/friendships/destroy/3/") ? "{\"status\":\"fail\"}" : null);
+        tab(5).findViewById(R.id.unfollow_from_top).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        ProgressDialog progress = (ProgressDialog) dialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(List.of("carol"), following());
     }
 
     @Test

@@ -234,6 +234,7 @@ public final class FollowBackAdapter extends BaseFollowAdapter
                                         config.following.add(0, user);
                                         config.notFollowedBack.remove(user);
                                         config.mutual.add(0, user);
+                                        FollowBackAdapter.this.notifyDataSetChanged();
                                         FollowBackAdapter.this.mainActivity.refreshPagerAdapter();
                                         FollowBackAdapter.this.mainActivity.showSnackbar("Following request has been sent");
                                     }

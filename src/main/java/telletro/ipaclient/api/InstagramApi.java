@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.MalformedJsonException;
 
@@ -493,7 +494,7 @@ public class InstagramApi {
         request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         request.setHeader("Cookie2", "$Version=1");
         request.setHeader("Accept-Language", "en-US");
-        request.setHeader("UserArmadillos-Agent", userAgent(context));
+        request.setHeader("User-Agent", userAgent(context));
     }
 
     private synchronized HttpResponse execute(HttpRequestBase request) throws Exception {
@@ -516,7 +517,7 @@ public class InstagramApi {
 
     /**
      * Collects comments page by page. nextMaxId is itself a JSON string, parsed again to get
-     * max_id. An empty or missing cursor ends the loop.
+     * max_id. An empty or missing cursor ends the loop, as does a page without comments.
      */
     public final List<Comment> getCommentTips(String mediaId) throws Exception {
         List<Comment> items = new ArrayList<>();
@@ -533,7 +534,8 @@ public class InstagramApi {
                     maxId = new Gson().fromJson(page.nextMaxId, NextPage.class).maxId;
                 } else
                     maxId = null;
-            }
+            } else
+                maxId = null;
         } while (maxId != null);
 
 
@@ -587,6 +589,9 @@ public class InstagramApi {
 
                 String json = get(url);
                 UserListResponse result = gson.fromJson(json, UserListResponse.class);
+                // An empty body parses to null and is retried like malformed JSON.
+                if (result == null)
+                    throw new MalformedJsonException("empty followers page");
                 if (result != null && !result.status.equals("ok"))
                     throw new Exception(result.message);
                 users.addAll(result.users);
@@ -598,7 +603,7 @@ public class InstagramApi {
                 else
                     sleep(1000);
                 continue;
-            } catch (MalformedJsonException e) {
+            } catch (MalformedJsonException | JsonSyntaxException e) {
                 tryCount++;
                 if (tryCount > 8)
                     throw new Exception(e);
@@ -636,6 +641,9 @@ public class InstagramApi {
         while (true) {
             try {
                 UserListResponse page = getFollowingPage(userId, nextMaxId);
+                // An unparsable or empty page comes back null and is retried like malformed JSON.
+                if (page == null)
+                    throw new MalformedJsonException("unparsable following page");
                 items.addAll(page.users);
                 nextMaxId = page.nextMaxId;
             } catch (SSLException e) {

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,6 +34,9 @@ public final class Utils {
                     while ((line = bufferedReader.readLine()) != null) {
                         listener.onLine(line);
                     }
+                } catch (IOException e) {
+                    // a failed read ends reading
+                    break;
                 } catch (Exception e) {
                     // a failure on one line does not stop reading
                     continue;
@@ -56,9 +60,8 @@ public final class Utils {
      */
     public static byte[] download(URL url) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try {
+        try (InputStream is = url.openStream()) {
             final byte[] buffer = new byte[4096];
-            InputStream is = url.openStream();
             int nread;
             // Stops when read returns -1 at end of stream. A read of 0 bytes would also end the
             // loop.

@@ -18,11 +18,14 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -241,6 +244,27 @@ public class InstagramApiTest {
 
         LikersResponse likers = api.gson.fromJson(api.get("media/101/likersStriming"), LikersResponse.class);
         assertEquals(List.of(3L, 5L, 6L), ids(likers.users));
+    }
+
+    @Test
+    public void aLaterCommentsPageWithoutCommentsEndsTheWalk() throws Exception {
+        api.login("alice", "alice-pass");
+        TestClient.intercept(api, request -> request.getURI().getQuery() != null ? "{\"status\":\"ok\"}" : null);
+        FutureTask<List<Comment>> walk = new FutureTask<>(() -> api.getCommentTips("101"));
+        new Thread(walk).start();
+        assertEquals(2, walk.get(5, TimeUnit.SECONDS).size());
+    }
+
+    @Test
+    public void requestsNameTheUserAgent() throws Exception {
+        api.login("alice", "alice-pass");
+        List<Header> agents = new ArrayList<>();
+        TestClient.intercept(api, request -> {
+            agents.add(request.getFirstHeader("User-Agent"));
+            return null;
+        });
+        api.getUserFeed();
+        assertTrue(agents.get(0).getValue().startsWith("Instagram 24.0.0.12.201 Android ("));
     }
 
     @Test
