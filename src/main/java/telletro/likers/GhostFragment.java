@@ -1,6 +1,8 @@
 package telletro.likers;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,22 @@ import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 
 import telletro.MainActivityBaboons;
+import telletro.ipaclient.ApiCounter;
+import telletro.ipaclient.api.ClientException;
+import telletro.ipaclient.api.InstagramApi;
+import telletro.ipaclient.model.AdSlot;
+import telletro.ipaclient.model.Comment;
+import telletro.ipaclient.model.CommentItem;
+import telletro.ipaclient.model.CommentsResponse2;
+import telletro.ipaclient.model.LikersResponse;
 import telletro.unfollow.BaseListFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class GhostFragment extends BaseListFragment {
     /**
@@ -63,8 +80,236 @@ public final class GhostFragment extends BaseListFragment {
         RadioButton size5 = (RadioButton) mDialog.findViewById(R.id.scanningSize5);
         RadioButton size10 = (RadioButton) mDialog.findViewById(R.id.scanningSize10);
         RadioButton size20 = (RadioButton) mDialog.findViewById(R.id.scanningSize20);
-        mDialog.findViewById(R.id.next).setOnClickListener(new GhostFragment$3(this, size5, size10, size20, mDialog));
-        mDialog.findViewById(R.id.cancel).setOnClickListener(new GhostFragment$4(this, mDialog));
+        mDialog.findViewById(R.id.next).setOnClickListener(new SizeNextListener(this, size5, size10, size20, mDialog));
+        mDialog.findViewById(R.id.cancel).setOnClickListener(new SizeCancelListener(this, mDialog));
         mDialog.show();
+    }
+
+    static final class SizeNextListener implements View.OnClickListener {
+        final GhostFragment fragment;
+        final RadioButton size5;
+        final RadioButton size10;
+        final RadioButton size20;
+        final Dialog dialog;
+
+        SizeNextListener(GhostFragment fragment, RadioButton size5, RadioButton size10, RadioButton size20, Dialog dialog) {
+            this.fragment = fragment;
+            this.size5 = size5;
+            this.size10 = size10;
+            this.size20 = size20;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View next) {
+            // Shared click counter: at 3 it resets to 1 and requests an interstitial, so one click in
+            // three shows an ad.
+            if (3 == ApiCounter.count) {
+                ApiCounter.count = 1;
+                LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
+            } else {
+                ApiCounter.count++;
+            }
+            // Checks run in order, so if several were checked the largest size would win.
+            if (this.size5.isChecked()) {
+                this.fragment.scanSize = 5;
+            }
+            if (this.size10.isChecked()) {
+                this.fragment.scanSize = 10;
+            }
+            if (this.size20.isChecked()) {
+                this.fragment.scanSize = 20;
+            }
+            this.dialog.dismiss();
+            // Reset before starting, otherwise an earlier cancel would stop the new scan at once.
+            this.fragment.cancelled = false;
+            ProgressDialog progressDialog = new ProgressDialog(this.fragment.getActivity());
+            progressDialog.setTitle(this.fragment.getString(R.string.like_counting));
+            progressDialog.setMessage(this.fragment.getString(R.string.please_wait));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.fragment.getString(android.R.string.cancel), new CancelCountingListener(this.fragment));
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            // Max stays 0 until the worker knows how many items it will scan.
+            progressDialog.setMax(0);
+            progressDialog.setIndeterminate(false);
+            progressDialog.show();
+            // Counting makes network requests, so it runs off the UI thread.
+            new Thread(new CountingTask(this.fragment, progressDialog)).start();
+        }
+    }
+
+    static final class SizeCancelListener implements View.OnClickListener {
+        final GhostFragment fragment;
+        final Dialog dialog;
+
+        SizeCancelListener(GhostFragment fragment, Dialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View next) {
+            // Cancel also advances the shared click counter and can trigger the every-third-click
+            // interstitial.
+            if (3 == ApiCounter.count) {
+                ApiCounter.count = 1;
+                LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
+            } else {
+                ApiCounter.count++;
+            }
+            this.dialog.dismiss();
+        }
+    }
+
+    static final class CancelCountingListener implements DialogInterface.OnClickListener {
+        final GhostFragment fragment;
+
+        CancelCountingListener(GhostFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Only raises the flag; the counting thread checks it once per feed item and stops.
+         */
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.fragment.cancelled = true;
+        }
+    }
+
+    /**
+     * Worker that counts, over the first scanSize feed items, each user's likes and comments, then
+     * stores the ranked list as likers.
+     */
+    static final class CountingTask implements Runnable {
+        final GhostFragment fragment;
+        final ProgressDialog progressDialog;
+
+        CountingTask(GhostFragment fragment, ProgressDialog progressDialog) {
+            this.fragment = fragment;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                CommentsResponse2 resp = this.fragment.getApp().adManager.getUserFeed();
+                // Caps the scan at the items actually returned, e.g. scanSize 20 with 7 items scans 7.
+                final int size = Math.min(this.fragment.scanSize, resp.items.size());
+                // This runs on a worker thread, so every progress dialog update goes through runOnUi.
+                this.fragment.runOnUi(new Runnable() {
+                    @Override
+                    public final void run() {
+                        CountingTask.this.progressDialog.setMax(size);
+                    }
+                });
+                Map<AdSlot, Integer> likeCounts = new HashMap<>();
+                for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                    likeCounts.put(liker, 0);
+                }
+                Map<AdSlot, Integer> commentsCounts = new HashMap<>();
+                for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                    commentsCounts.put(liker, 0);
+                }
+                int progress = 0;
+                while (progress < size) {
+                    CommentItem media = resp.items.get(progress);
+                    progress++;
+                    // Fixed copy for the UI runnable, since progress keeps changing.
+                    final int progress2 = progress;
+                    this.fragment.runOnUi(new Runnable() {
+                        @Override
+                        public final void run() {
+                            CountingTask.this.progressDialog.setProgress(progress2);
+                            CountingTask.this.progressDialog.setMessage(CountingTask.this.fragment.getString(R.string.processing, progress2));
+                        }
+                    });
+                    // Checked before the item's network requests, so a cancelled scan makes no further
+                    // calls.
+                    if (this.fragment.cancelled) {
+                        this.fragment.showSnackbar(this.fragment.getString(R.string.counting_canceled));
+                        break;
+                    }
+                    InstagramApi api = this.fragment.getApp().adManager;
+                    List<AdSlot> mediaLikers = new ArrayList<>();
+                    LikersResponse likersResponse = api.gson.fromJson(api.get("media/" + media.mediaId + "/likersStriming"), LikersResponse.class);
+                    if (likersResponse != null && likersResponse.users != null) {
+                        mediaLikers.addAll(likersResponse.users);
+                    }
+                    // Likers outside allUsers still get counted, but only allUsers end up in the
+                    // result.
+                    for (AdSlot likerUser : mediaLikers) {
+                        Integer count = likeCounts.get(likerUser);
+                        if (count == null) {
+                            count = 0;
+                        }
+                        likeCounts.put(likerUser, count + 1);
+                    }
+                    for (Comment comment : this.fragment.getApp().adManager.getCommentTips(media.mediaId)) {
+                        Integer count = commentsCounts.get(comment.user);
+                        if (count == null) {
+                            count = 0;
+                        }
+                        commentsCounts.put(comment.user, count + 1);
+                    }
+                }
+                List<LikerItem> followedLikers = new ArrayList<>(0);
+                List<LikerItem> unfollowedLikers = new ArrayList<>(0);
+                // On cancel both lists stay empty, so likers becomes an empty list rather than partial
+                // counts.
+                if (!this.fragment.cancelled) {
+                    List<LikerItem> likers = new ArrayList<>(this.fragment.getApp().adConfig.followers.size());
+                    for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                        likers.add(new LikerItem(liker));
+                    }
+                    for (LikerItem like : likers) {
+                        like.commentCount = commentsCounts.get(like);
+                        like.likeCount = likeCounts.get(like);
+                        if (this.fragment.getApp().adConfig.following.contains(like)) {
+                            like.isFollowed = true;
+                        }
+                        if (like.isFollowed) {
+                            followedLikers.add(like);
+                        } else {
+                            unfollowedLikers.add(like);
+                        }
+                    }
+                }
+                // highest likes plus comments first
+                Collections.sort(followedLikers, new Comparator<LikerItem>() {
+                    @Override
+                    public final int compare(LikerItem lhs, LikerItem rhs) {
+                        // Comparing rhs to lhs gives descending order; Collections.sort is stable, so
+                        // ties keep allUsers order.
+                        return Integer.compare(rhs.likeCount + rhs.commentCount, lhs.likeCount + lhs.commentCount);
+                    }
+                });
+                Collections.sort(unfollowedLikers, new Comparator<LikerItem>() {
+                    @Override
+                    public final int compare(LikerItem lhs, LikerItem rhs) {
+                        return Integer.compare(rhs.likeCount + rhs.commentCount, lhs.likeCount + lhs.commentCount);
+                    }
+                });
+                // followed users come before the rest
+                followedLikers.addAll(unfollowedLikers);
+                this.fragment.getApp().adSlots = new ArrayList<>(followedLikers);
+            } catch (ClientException e) {
+                // Client errors dismiss the dialog and ask for re-login; the return skips
+                // onCountingFinished.
+                this.fragment.runOnUi(new Runnable() {
+                    @Override
+                    public final void run() {
+                        GhostFragment.dismissDialog(CountingTask.this.progressDialog);
+                        ((MainActivityBaboons) CountingTask.this.fragment.getActivity()).showReloginDialog();
+                    }
+                });
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+                this.fragment.showSnackbar("Counting error_oncillas");
+            }
+            this.fragment.finishProgress(this.progressDialog);
+        }
     }
 }

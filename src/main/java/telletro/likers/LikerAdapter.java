@@ -115,7 +115,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
                     }
                     try {
                         // Two steps: a confirm dialog naming the user, then in onRemove an
-                        // unfollowAsync (remove follower) request by user id, handled by LikerAdapter$4.
+                        // unfollowAsync (remove follower) request by user id, handled by RemoveFollowerCallback.
                         LikerAdapter.this.showRemoveConfirm(((AdSlot) LikerAdapter.this.mainActivity.getUserList().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.RemoveCallback() {
                             @Override
                             public final void onRemove() {
@@ -124,7 +124,7 @@ public final class LikerAdapter extends BaseFollowAdapter {
                                 // likers.
                                 LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.mainActivity.getApplication()).adSlots.get(((Integer) view.getTag()).intValue());
                                 LikerAdapter.this.showProgress(LikerAdapter.this.mainActivity.getString(R.string.remove_follower));
-                                LikerAdapter.this.mainActivity.getAccount().unfollowAsync(LikerAdapter.this.mainActivity, item.getUserId().longValue(), new LikerAdapter$4(LikerAdapter.this, item));
+                                LikerAdapter.this.mainActivity.getAccount().unfollowAsync(LikerAdapter.this.mainActivity, item.getUserId().longValue(), new RemoveFollowerCallback(LikerAdapter.this, item));
                             }
                         });
                     } catch (Exception e) {
@@ -216,4 +216,55 @@ public final class LikerAdapter extends BaseFollowAdapter {
     }
 
     static final class GhostRowHolder extends BaseListAdapter.ViewHolder {}
+
+    /**
+     * Handles the result of the remove-follower request.
+     */
+    static final class RemoveFollowerCallback implements ActionCallback {
+        final LikerAdapter adapter;
+        final LikerItem item;
+
+        RemoveFollowerCallback(LikerAdapter adapter, LikerItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public final void onLoginRequired() {
+            this.adapter.dismissProgress();
+            this.adapter.mainActivity.showReloginDialog();
+        }
+
+        @Override
+        public final void onUnknownHost() {
+            this.adapter.dismissProgress();
+            this.adapter.showConnectionError();
+        }
+
+        @Override
+        public final void onError(Exception e) {
+            this.adapter.showRetryError();
+        }
+
+        @Override
+        public final void onSuccess(ApiResponse2 response) {
+            this.adapter.dismissProgress();
+            // Anything but status "ok", including a null response, counts as failure and leaves the
+            // lists untouched.
+            if (response == null || !"ok".equals(response.status)) {
+                this.adapter.showTryLater();
+                return;
+            }
+            AdConfig info = this.adapter.mainActivity.getSession();
+            // List.remove calls LikerItem.equals, so entries are removed by matching user id.
+            info.followers.remove(this.item);
+            this.adapter.mainActivity.getUserList().remove(this.item);
+            this.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public final void onChallenge() {
+            this.adapter.showRetryError();
+        }
+    }
 }
