@@ -9,10 +9,11 @@ import app.soltaren.guide4k.liker.R;
 
 import telletro.comments.ui.CommentsFragment;
 import telletro.followers.ui.FollowBackFragment;
+import telletro.tabs.following.IFollowUsersFragment;
 import telletro.likers.GhostFragment;
 import telletro.whitelist.WhitelistFragment;
 import telletro.recent.RecentFragment;
-import telletro.unfollowers2.UnfollowersFragment;
+import telletro.tabs.unfollowers.UnfollowersFragment;
 
 final class TabsPagerAdapter extends FragmentPagerAdapter {
 	private final LikesappTuberFast app;
@@ -48,7 +49,7 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 			case 4:
 				return new GhostFragment();
 			case 5:
-				return new telletro.unfollowers.UnfollowersFragment();
+				return new IFollowUsersFragment();
 			case 6:
 				return new CommentsFragment();
 			default:

@@ -1,4 +1,4 @@
-package telletro.unfollowers;
+package telletro.tabs.following;
 
 import app.soltaren.guide4k.liker.R;
 
@@ -8,8 +8,8 @@ import telletro.unfollow.BaseFollowAdapter;
 
 import java.util.List;
 
-public final class UnfollowersAdapter extends BaseFollowAdapter {
-    public UnfollowersAdapter(MainActivityBaboons activity) {
+public final class IFollowUsersAdapter extends BaseFollowAdapter {
+    public IFollowUsersAdapter(MainActivityBaboons activity) {
         super(activity, R.layout.row_unfollower_pampas);
         this.mainActivity = activity;
     }

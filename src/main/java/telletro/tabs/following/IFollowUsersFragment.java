@@ -1,4 +1,4 @@
-package telletro.unfollowers;
+package telletro.tabs.following;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +11,11 @@ import app.soltaren.guide4k.liker.R;
 import telletro.MainActivityBaboons;
 import telletro.unfollow.BaseFollowFragment;
 
-public final class UnfollowersFragment extends BaseFollowFragment {
+public final class IFollowUsersFragment extends BaseFollowFragment {
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.unfollowers_panthers, container, false);
         this.listView = (ListView) v.findViewById(R.id.list);
-        this.adapter = new UnfollowersAdapter((MainActivityBaboons) getActivity());
+        this.adapter = new IFollowUsersAdapter((MainActivityBaboons) getActivity());
         this.listView.setAdapter(this.adapter);
         setupButtons(v);
         return v;

@@ -1,4 +1,4 @@
-package telletro.unfollowers2;
+package telletro.tabs.unfollowers;
 
 import app.soltaren.guide4k.liker.R;
 

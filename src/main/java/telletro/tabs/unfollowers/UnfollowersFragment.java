@@ -1,4 +1,4 @@
-package telletro.unfollowers2;
+package telletro.tabs.unfollowers;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
