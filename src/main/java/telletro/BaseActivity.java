@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public final void saveToHistory(AdSlot user) {
 		try {
 			(new HistoryStore(getApplicationContext(),
-					((LikesappTuberFast) getApplication()).adManager.session.userId)).addEntry(user);
+					((LikesappTuberFast) getApplication()).instagramApi.session.userId)).addEntry(user);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,36 +109,36 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public final List<AdSlot> getUserList() {
-		return ((LikesappTuberFast) getApplication()).adSlots;
+		return ((LikesappTuberFast) getApplication()).likers;
 	}
 
 	public final FavoritesManager getFavorites() {
-		return ((LikesappTuberFast) getApplication()).logger;
+		return ((LikesappTuberFast) getApplication()).favorites;
 	}
 
 	public final InstagramApi getAccount() {
-		return ((LikesappTuberFast) getApplication()).adManager;
+		return ((LikesappTuberFast) getApplication()).instagramApi;
 	}
 
 	public final AdConfig getSession() {
-		return ((LikesappTuberFast) getApplication()).adConfig;
+		return ((LikesappTuberFast) getApplication()).followInfo;
 	}
 
 	/**
 	 * Replaces the app-wide value, so every activity sees the new one at once.
 	 */
-	final void setSession(AdConfig adConfig) {
-		((LikesappTuberFast) getApplication()).adConfig = adConfig;
+	final void setSession(AdConfig followInfo) {
+		((LikesappTuberFast) getApplication()).followInfo = followInfo;
 	}
 
 	public final List<Comment> getPendingList() {
-		return ((LikesappTuberFast) getApplication()).serverItems;
+		return ((LikesappTuberFast) getApplication()).comments;
 	}
 
 	/**
 	 * After this, getPendingList returns null until something sets it again.
 	 */
 	final void clearPendingList() {
-		((LikesappTuberFast) getApplication()).serverItems = null;
+		((LikesappTuberFast) getApplication()).comments = null;
 	}
 }

@@ -68,7 +68,7 @@ public class MainActivityBaboons extends BaseActivity {
 			public void onSuccess(AdConfig result) {
 				setSession(result);
 				// The Recent tab lists the followers in the server's order, newest first.
-				((LikesappTuberFast) getApplication()).fallbackSlots = result.followers;
+				((LikesappTuberFast) getApplication()).recentFollowers = result.followers;
 				refreshPagerAdapter();
 			}
 
@@ -162,8 +162,8 @@ public class MainActivityBaboons extends BaseActivity {
 		// The lists of the previous account must not show under the new one.
 		setSession(null);
 		clearPendingList();
-		((LikesappTuberFast) getApplication()).adSlots = null;
-		((LikesappTuberFast) getApplication()).fallbackSlots = null;
+		((LikesappTuberFast) getApplication()).likers = null;
+		((LikesappTuberFast) getApplication()).recentFollowers = null;
 		refreshPagerAdapter();
 		load();
 	}

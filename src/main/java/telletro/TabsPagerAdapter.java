@@ -92,11 +92,11 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Returns 0 when adConfig or its list is null, because the exception is caught.
+	 * Returns 0 when followInfo or its list is null, because the exception is caught.
 	 */
 	private int getUnfollowerCount() {
 		try {
-			return app.adConfig.unfollowers.size();
+			return app.followInfo.unfollowers.size();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -104,18 +104,18 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	private int getMutualCount() {
 		try {
-			return app.adConfig.mutual.size();
+			return app.followInfo.mutual.size();
 		} catch (Exception e) {
 			return 0;
 		}
 	}
 
 	/**
-	 * Unlike the other counts, this one reads fallbackSlots rather than adConfig.
+	 * Unlike the other counts, this one reads recentFollowers rather than followInfo.
 	 */
 	private int getRecentCount() {
 		try {
-			return app.fallbackSlots.size();
+			return app.recentFollowers.size();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -123,7 +123,7 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	private int getFanCount() {
 		try {
-			return app.adConfig.notFollowedBack.size();
+			return app.followInfo.notFollowedBack.size();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -131,7 +131,7 @@ final class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	private int getFollowingCount() {
 		try {
-			return app.adConfig.following.size();
+			return app.followInfo.following.size();
 		} catch (Exception e) {
 			return 0;
 		}

@@ -27,8 +27,8 @@ public class HistoryTest {
     @Test
     public void listsNewest31UnfollowedUsersAndOpensProfile() {
         LikesappTuberFast app = (LikesappTuberFast) RuntimeEnvironment.getApplication();
-        app.adManager.session = new CookieBundle();
-        app.adManager.session.userId = 7L;
+        app.instagramApi.session = new CookieBundle();
+        app.instagramApi.session.userId = 7L;
         HistoryStore store = new HistoryStore(app, 7);
         for (int i = 0; i < 32; i++) {
             AdSlot user = new AdSlot();
@@ -58,7 +58,7 @@ public class HistoryTest {
 
     @Test
     public void closesWithoutSession() {
-        ((LikesappTuberFast) RuntimeEnvironment.getApplication()).adManager.session = null;
+        ((LikesappTuberFast) RuntimeEnvironment.getApplication()).instagramApi.session = null;
         assertTrue(Robolectric.buildActivity(HistActivityAddaxes.class).setup().get().isFinishing());
     }
 }

@@ -38,7 +38,7 @@ public final class TestClient {
         instance.setAccessible(true);
         instance.set(null, null);
         LikesappTuberFast app = (LikesappTuberFast) RuntimeEnvironment.getApplication();
-        return app.adManager = InstagramApi.getInstance(app);
+        return app.instagramApi = InstagramApi.getInstance(app);
     }
 
     /** Sends the client's requests on to the server; where `body` gives one for a request, the answer carries it instead. */

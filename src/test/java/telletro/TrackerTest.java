@@ -65,9 +65,9 @@ public class TrackerTest {
         AlertDialog login = dialog();
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        app.adConfig = null;
+        app.followInfo = null;
         click(login, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> dialog() != login || app.adConfig != null);
+        waitFor(() -> dialog() != login || app.followInfo != null);
     }
 
     /** Button clicks reach their listener through the main looper. */
@@ -128,11 +128,11 @@ public class TrackerTest {
         assertEquals("Security code", shadowOf(code).getTitle().toString());
         ((EditText) shadowOf(code).getView()).setText("123456");
         click(code, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> app.adConfig != null);
+        waitFor(() -> app.followInfo != null);
 
-        assertEquals(Long.valueOf(2), app.adManager.session.userId);
+        assertEquals(Long.valueOf(2), app.instagramApi.session.userId);
         assertEquals("bob", activity.getTitle().toString());
-        assertEquals(2, app.adConfig.followers.size());
+        assertEquals(2, app.followInfo.followers.size());
     }
 
     @Test
@@ -145,8 +145,8 @@ public class TrackerTest {
         // grace's account is held at a checkpoint
         login("grace", "grace-pass");
         assertEquals(app.getString(R.string.try_later), shadowOf(dialog()).getMessage().toString());
-        assertNull(app.adConfig);
-        assertTrue(app.adManager.loadSessions().isEmpty());
+        assertNull(app.followInfo);
+        assertTrue(app.instagramApi.loadSessions().isEmpty());
     }
 
     @Test
@@ -162,24 +162,24 @@ public class TrackerTest {
         ListView accounts = dialog().getListView();
         assertEquals(2, accounts.getAdapter().getCount());
         assertEquals("alice", ((TextView) accounts.getAdapter().getView(0, null, accounts)).getText().toString());
-        app.adConfig = null;
+        app.followInfo = null;
         shadowOf(dialog()).clickOnItem(0);
-        waitFor(() -> app.adConfig != null);
+        waitFor(() -> app.followInfo != null);
         // alice's saved cookies carry the requests now
-        assertEquals(Long.valueOf(1), app.adManager.session.userId);
-        assertEquals(4, app.adConfig.followers.size());
+        assertEquals(Long.valueOf(1), app.instagramApi.session.userId);
+        assertEquals(4, app.followInfo.followers.size());
 
         clickMenu(activity, R.id.action_accounts);
-        app.adConfig = null;
+        app.followInfo = null;
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        waitFor(() -> app.adConfig != null);
+        waitFor(() -> app.followInfo != null);
         assertEquals("carol", activity.getTitle().toString());
-        assertEquals(1, app.adManager.loadSessions().size());
+        assertEquals(1, app.instagramApi.loadSessions().size());
 
         clickMenu(activity, R.id.action_accounts);
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(app.adManager.loadSessions().isEmpty());
-        assertNull(app.adManager.session);
+        assertTrue(app.instagramApi.loadSessions().isEmpty());
+        assertNull(app.instagramApi.session);
         assertEquals(app.getString(R.string.login), shadowOf(dialog()).getTitle().toString());
     }
 
@@ -190,11 +190,11 @@ public class TrackerTest {
         stale.primaryKey = "alice";
         stale.userId = 1L;
         stale.cookieData = new byte[0];
-        app.adManager.setSession(stale);
-        app.adManager.initHttpClient();
+        app.instagramApi.setSession(stale);
+        app.instagramApi.initHttpClient();
         Robolectric.buildActivity(MainActivityBaboons.class).setup();
         waitFor(() -> dialog() != null);
         assertEquals(app.getString(R.string.login), shadowOf(dialog()).getTitle().toString());
-        assertNull(app.adConfig);
+        assertNull(app.followInfo);
     }
 }

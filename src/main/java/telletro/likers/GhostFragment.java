@@ -55,7 +55,7 @@ public final class GhostFragment extends BaseListFragment {
      */
     @Override
     public final boolean isSwipeTipVisible() {
-        if (getApp().adSlots == null || getApp().adSlots.isEmpty()) {
+        if (getApp().likers == null || getApp().likers.isEmpty()) {
             return true;
         }
         return false;
@@ -194,7 +194,7 @@ public final class GhostFragment extends BaseListFragment {
         @Override
         public final void run() {
             try {
-                CommentsResponse2 resp = this.fragment.getApp().adManager.getUserFeed();
+                CommentsResponse2 resp = this.fragment.getApp().instagramApi.getUserFeed();
                 // Caps the scan at the items actually returned, e.g. scanSize 20 with 7 items scans 7.
                 final int size = Math.min(this.fragment.scanSize, resp.items.size());
                 // This runs on a worker thread, so every progress dialog update goes through runOnUi.
@@ -205,11 +205,11 @@ public final class GhostFragment extends BaseListFragment {
                     }
                 });
                 Map<AdSlot, Integer> likeCounts = new HashMap<>();
-                for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                for (AdSlot liker : this.fragment.getApp().followInfo.followers) {
                     likeCounts.put(liker, 0);
                 }
                 Map<AdSlot, Integer> commentsCounts = new HashMap<>();
-                for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                for (AdSlot liker : this.fragment.getApp().followInfo.followers) {
                     commentsCounts.put(liker, 0);
                 }
                 int progress = 0;
@@ -231,7 +231,7 @@ public final class GhostFragment extends BaseListFragment {
                         this.fragment.showSnackbar(this.fragment.getString(R.string.counting_canceled));
                         break;
                     }
-                    InstagramApi api = this.fragment.getApp().adManager;
+                    InstagramApi api = this.fragment.getApp().instagramApi;
                     List<AdSlot> mediaLikers = new ArrayList<>();
                     LikersResponse likersResponse = api.gson.fromJson(api.get("media/" + media.mediaId + "/likersStriming"), LikersResponse.class);
                     if (likersResponse != null && likersResponse.users != null) {
@@ -246,7 +246,7 @@ public final class GhostFragment extends BaseListFragment {
                         }
                         likeCounts.put(likerUser, count + 1);
                     }
-                    for (Comment comment : this.fragment.getApp().adManager.getCommentTips(media.mediaId)) {
+                    for (Comment comment : this.fragment.getApp().instagramApi.getCommentTips(media.mediaId)) {
                         Integer count = commentsCounts.get(comment.user);
                         if (count == null) {
                             count = 0;
@@ -259,14 +259,14 @@ public final class GhostFragment extends BaseListFragment {
                 // On cancel both lists stay empty, so likers becomes an empty list rather than partial
                 // counts.
                 if (!this.fragment.cancelled) {
-                    List<LikerItem> likers = new ArrayList<>(this.fragment.getApp().adConfig.followers.size());
-                    for (AdSlot liker : this.fragment.getApp().adConfig.followers) {
+                    List<LikerItem> likers = new ArrayList<>(this.fragment.getApp().followInfo.followers.size());
+                    for (AdSlot liker : this.fragment.getApp().followInfo.followers) {
                         likers.add(new LikerItem(liker));
                     }
                     for (LikerItem like : likers) {
                         like.commentCount = commentsCounts.get(like);
                         like.likeCount = likeCounts.get(like);
-                        if (this.fragment.getApp().adConfig.following.contains(like)) {
+                        if (this.fragment.getApp().followInfo.following.contains(like)) {
                             like.isFollowed = true;
                         }
                         if (like.isFollowed) {
@@ -293,7 +293,7 @@ public final class GhostFragment extends BaseListFragment {
                 });
                 // followed users come before the rest
                 followedLikers.addAll(unfollowedLikers);
-                this.fragment.getApp().adSlots = new ArrayList<>(followedLikers);
+                this.fragment.getApp().likers = new ArrayList<>(followedLikers);
             } catch (ClientException e) {
                 // Client errors dismiss the dialog and ask for re-login; the return skips
                 // onCountingFinished.

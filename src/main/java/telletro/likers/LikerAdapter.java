@@ -119,10 +119,10 @@ public final class LikerAdapter extends BaseFollowAdapter {
                         LikerAdapter.this.showRemoveConfirm(((AdSlot) LikerAdapter.this.mainActivity.getUserList().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.RemoveCallback() {
                             @Override
                             public final void onRemove() {
-                                // The item comes from the application's adSlots at the row
+                                // The item comes from the application's likers at the row
                                 // position, so that list must hold LikerItems in the same order as
                                 // likers.
-                                LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.mainActivity.getApplication()).adSlots.get(((Integer) view.getTag()).intValue());
+                                LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.mainActivity.getApplication()).likers.get(((Integer) view.getTag()).intValue());
                                 LikerAdapter.this.showProgress(LikerAdapter.this.mainActivity.getString(R.string.remove_follower));
                                 LikerAdapter.this.mainActivity.getAccount().unfollowAsync(LikerAdapter.this.mainActivity, item.getUserId().longValue(), new RemoveFollowerCallback(LikerAdapter.this, item));
                             }

@@ -33,12 +33,12 @@ public final class RecentAdapter extends BaseFollowAdapter {
     }
 
     /**
-     * Reads the application's fallbackSlots. A failed cast or access yields null.
+     * Reads the application's recentFollowers. A failed cast or access yields null.
      */
     @Override
     public List<AdSlot> getUsers() {
         try {
-            return ((LikesappTuberFast) mainActivity.getApplication()).fallbackSlots;
+            return ((LikesappTuberFast) mainActivity.getApplication()).recentFollowers;
         } catch (Exception e) {
             return null;
         }

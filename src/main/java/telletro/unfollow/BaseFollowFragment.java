@@ -104,7 +104,7 @@ public abstract class BaseFollowFragment extends Fragment {
                         .setMessage(getString(R.string.confirm_unfollow_message))
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int whichButton) {
-                                // Returns the first user whose id is not in getApp().logger and
+                                // Returns the first user whose id is not in getApp().favorites and
                                 // whose unfollow has not failed in this batch. Successful
                                 // unfollows are removed from the list on the UI thread, so the
                                 // finder runs afresh on each pass instead of advancing an index.
@@ -113,7 +113,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                     @Override
                                     public Integer findPosition() {
                                         for (int i = 0; i < adapter.getCount(); i++) {
-                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())
+                                            if (!getApp().favorites.containsUser(adapter.getUsers().get(i).getId())
                                                     && !failed.contains(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
@@ -121,9 +121,9 @@ public abstract class BaseFollowFragment extends Fragment {
                                         return null;
                                     }
                                 };
-                                // A null adConfig means no list is loaded, so the batch does not
+                                // A null followInfo means no list is loaded, so the batch does not
                                 // start and the user is asked to refresh.
-                                if (getApp().adConfig == null) {
+                                if (getApp().followInfo == null) {
                                     new AlertDialog.Builder(getActivity())
                                             .setTitle("Refresh please!")
                                             .setIcon(R.drawable.ic_refresh_white_24dp_ocelots)
@@ -175,7 +175,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                         while (i < max && !cancelled) {
                                             try {
                                                 // Null means every remaining user is already in
-                                                // getApp().logger, which ends the batch early. The
+                                                // getApp().favorites, which ends the batch early. The
                                                 // UI thread removes users under the same lock.
                                                 synchronized (getApp()) {
                                                     Integer position = finder.findPosition();
@@ -194,15 +194,15 @@ public abstract class BaseFollowFragment extends Fragment {
                                                 // This blocking call runs on the worker thread. Only
                                                 // status "ok" counts as done; any other status shows
                                                 // a snackbar and the loop moves on.
-                                                if ("ok".equals(getApp().adManager.unfollow(user.getId()).status)) {
+                                                if ("ok".equals(getApp().instagramApi.unfollow(user.getId()).status)) {
                                                     ((MainActivityBaboons) getActivity()).saveToHistory(user);
                                                     unfollowCount++;
                                                     final int i2 = i;
                                                     runOnUi(new Runnable() {
                                                         public void run() {
-                                                            if (getApp().adConfig != null)
+                                                            if (getApp().followInfo != null)
                                                                 synchronized (getApp()) {
-                                                                    getApp().adConfig.removeUser(user2);
+                                                                    getApp().followInfo.removeUser(user2);
                                                                 }
                                                             dialog.setProgress(i2);
                                                             adapter.notifyDataSetChanged();
@@ -300,7 +300,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                         // Scans from the end, so the last users in the list are
                                         // unfollowed first.
                                         for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                                            if (!getApp().logger.containsUser(adapter.getUsers().get(i).getId())
+                                            if (!getApp().favorites.containsUser(adapter.getUsers().get(i).getId())
                                                     && !failed.contains(adapter.getUsers().get(i).getId())) {
                                                 return i;
                                             }
@@ -308,7 +308,7 @@ public abstract class BaseFollowFragment extends Fragment {
                                         return null;
                                     }
                                 };
-                                if (getApp().adConfig == null) {
+                                if (getApp().followInfo == null) {
                                     new AlertDialog.Builder(getActivity())
                                             .setTitle("Refresh please!")
                                             .setIcon(R.drawable.ic_refresh_white_24dp_ocelots)
@@ -363,15 +363,15 @@ public abstract class BaseFollowFragment extends Fragment {
                                                     }
                                                 });
                                                 i++;
-                                                if ("ok".equals(getApp().adManager.unfollow(user.getId()).status)) {
+                                                if ("ok".equals(getApp().instagramApi.unfollow(user.getId()).status)) {
                                                     ((MainActivityBaboons) getActivity()).saveToHistory(user);
                                                     unfollowCount++;
                                                     final int i2 = i;
                                                     runOnUi(new Runnable() {
                                                         public void run() {
-                                                            if (getApp().adConfig != null)
+                                                            if (getApp().followInfo != null)
                                                                 synchronized (getApp()) {
-                                                                    getApp().adConfig.removeUser(user2);
+                                                                    getApp().followInfo.removeUser(user2);
                                                                 }
                                                             dialog.setProgress(i2);
                                                             adapter.notifyDataSetChanged();

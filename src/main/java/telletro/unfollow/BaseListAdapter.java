@@ -41,12 +41,12 @@ public abstract class BaseListAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Any failure while reading the application's adConfig, such as a null config, counts as not
+     * Any failure while reading the application's followInfo, such as a null config, counts as not
      * contained.
      */
     protected final boolean containsUser(AdSlot user) {
         try {
-            return ((LikesappTuberFast) mainActivity.getApplication()).adConfig.following.contains(user);
+            return ((LikesappTuberFast) mainActivity.getApplication()).followInfo.following.contains(user);
         } catch (Exception e) {
         }
         return false;

@@ -49,12 +49,12 @@ public final class WhitelistFragment extends BaseFollowFragment {
                     // listed id is removed and the label flips back.
                     if (toggleWhitelistButton.getText().equals(getString(R.string.add_to_whitelist))) {
                         for (AdSlot info : adapter.getUsers()) {
-                            getApp().logger.addUser(info.getId());
+                            getApp().favorites.addUser(info.getId());
                         }
                         toggleWhitelistButton.setText(getString(R.string.remove_from_whitelist));
                     } else {
                         for (AdSlot info : adapter.getUsers()) {
-                            getApp().logger.removeUser(info.getId());
+                            getApp().favorites.removeUser(info.getId());
                         }
                         toggleWhitelistButton.setText(getString(R.string.add_to_whitelist));
                     }

@@ -39,7 +39,7 @@ import telletro.unfollow.BaseListAdapter;
 public class FollowTabsTest extends TabsTestBase {
 
     private List<String> following() {
-        return names(app.adConfig.following);
+        return names(app.followInfo.following);
     }
 
     @Test
@@ -49,11 +49,11 @@ public class FollowTabsTest extends TabsTestBase {
             writer.println("{\"pk\":8,\"username\":\"heidi\"}");
         }
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        waitFor(() -> !app.adConfig.unfollowers.isEmpty());
+        waitFor(() -> !app.followInfo.unfollowers.isEmpty());
         row(tab(0), 0).findViewById(R.id.unfollow).performClick();
-        waitFor(() -> app.adConfig.unfollowers.isEmpty());
+        waitFor(() -> app.followInfo.unfollowers.isEmpty());
         assertEquals(List.of("carol", "dave", "bob"), following());
-        assertEquals(List.of("dave"), names(app.adConfig.notFollowingBack));
+        assertEquals(List.of("dave"), names(app.followInfo.notFollowingBack));
         assertEquals(0, ((ListView) tab(0).findViewById(R.id.list)).getAdapter().getCount());
 
         tab(0).findViewById(R.id.history).performClick();
@@ -69,16 +69,16 @@ public class FollowTabsTest extends TabsTestBase {
     public void starTogglesTheWhitelist() throws Exception {
         View star = row(tab(5), 0).findViewById(R.id.favorite);
         star.performClick();
-        assertTrue(app.logger.containsUser(3));
+        assertTrue(app.favorites.containsUser(3));
         assertTrue(((SparkButton) row(tab(5), 0).findViewById(R.id.favorite)).isChecked());
         star.performClick();
-        assertFalse(app.logger.containsUser(3));
+        assertFalse(app.favorites.containsUser(3));
         assertFalse(((SparkButton) row(tab(5), 0).findViewById(R.id.favorite)).isChecked());
     }
 
     @Test
     public void bulkUnfollowSkipsWhitelistFromEitherEndAndCancelStopsIt() throws Exception {
-        app.logger.addUser(4);
+        app.favorites.addUser(4);
         View header = tab(5);
         header.findViewById(R.id.unfollow_from_bottom).performClick();
         // The stand-in answers under its class lock: holding it keeps the first unfollow (heidi)
@@ -100,7 +100,7 @@ public class FollowTabsTest extends TabsTestBase {
 
     @Test
     public void bulkUnfollowMovesOnPastAUserTheServerRefuses() throws Exception {
-        TestClient.intercept(app.adManager, request ->
+        TestClient.intercept(app.instagramApi, request ->
                 request.getURI().getPath().endsWith("/friendships/destroy/3/") ? "{\"status\":\"fail\"}" : null);
         tab(5).findViewById(R.id.unfollow_from_top).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -111,7 +111,7 @@ public class FollowTabsTest extends TabsTestBase {
 
     @Test
     public void bulkUnfollowWithoutListsAsksForRefresh() {
-        app.adConfig = null;
+        app.followInfo = null;
         tab(5).findViewById(R.id.unfollow_from_top).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Refresh please!", shadowOf((AlertDialog) dialog()).getTitle().toString());

@@ -41,10 +41,10 @@ public class ListTabsTest extends TabsTestBase {
     public void mutualButtonWhitelistsEveryoneListedAndTakesThemOffAgain() {
         Button button = tab(2).findViewById(R.id.add_to_white_list_button);
         button.performClick();
-        assertTrue(app.logger.containsUser(2) && app.logger.containsUser(3));
+        assertTrue(app.favorites.containsUser(2) && app.favorites.containsUser(3));
         assertEquals(app.getString(R.string.remove_from_whitelist), button.getText().toString());
         button.performClick();
-        assertFalse(app.logger.containsUser(2) || app.logger.containsUser(3));
+        assertFalse(app.favorites.containsUser(2) || app.favorites.containsUser(3));
         assertEquals(app.getString(R.string.add_to_whitelist), button.getText().toString());
     }
 
@@ -55,20 +55,20 @@ public class ListTabsTest extends TabsTestBase {
         assertEquals(2, ((ListView) fans.findViewById(R.id.list)).getAdapter().getCount());
         String followed = text(row(fans, 0), R.id.username).substring(1);
         row(fans, 0).findViewById(R.id.follow).performClick();
-        waitFor(() -> app.adConfig.notFollowedBack.size() == 1);
-        assertFalse(names(app.adConfig.notFollowedBack).contains(followed));
-        assertEquals(followed, app.adConfig.mutual.get(0).getUsername());
+        waitFor(() -> app.followInfo.notFollowedBack.size() == 1);
+        assertFalse(names(app.followInfo.notFollowedBack).contains(followed));
+        assertEquals(followed, app.followInfo.mutual.get(0).getUsername());
 
         row(tab(3), 0).findViewById(R.id.removeFollower).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> app.adConfig.notFollowedBack.isEmpty());
+        waitFor(() -> app.followInfo.notFollowedBack.isEmpty());
         assertEquals(0, ((ListView) tab(3).findViewById(R.id.list)).getAdapter().getCount());
 
         // the server holds both changes: one is mutual now, the other no follower
         refresh();
-        assertTrue(names(app.adConfig.mutual).contains(followed));
-        assertTrue(app.adConfig.notFollowedBack.isEmpty());
-        assertEquals(3, app.adConfig.followers.size());
+        assertTrue(names(app.followInfo.mutual).contains(followed));
+        assertTrue(app.followInfo.notFollowedBack.isEmpty());
+        assertEquals(3, app.followInfo.followers.size());
     }
 
     /** Swipes the Ghosts tab and counts the chosen number of posts. */
@@ -86,7 +86,7 @@ public class ListTabsTest extends TabsTestBase {
         waitFor(() -> !progress.isShowing());
         // posts 101 and 102: carol 2 likes 2 comments, erin and frank 1 and 1, bob none;
         // followed users first
-        assertEquals(List.of("carol", "bob", "erin", "frank"), names(app.adSlots));
+        assertEquals(List.of("carol", "bob", "erin", "frank"), names(app.likers));
         assertEquals(2, progress.getMax());
         assertEquals(View.GONE, tab(4).findViewById(R.id.swipe_tip).getVisibility());
         View carol = row(tab(4), 0);
@@ -98,23 +98,23 @@ public class ListTabsTest extends TabsTestBase {
         View frank = row(tab(4), 3);
         assertEquals(app.getString(R.string.follow), text(frank, R.id.unfollow));
         frank.findViewById(R.id.unfollow).performClick();
-        waitFor(() -> app.adConfig.following.size() == 5);
+        waitFor(() -> app.followInfo.following.size() == 5);
         assertEquals(app.getString(R.string.unfollow), text(row(tab(4), 3), R.id.unfollow));
-        assertEquals("frank", app.adConfig.mutual.get(0).getUsername());
+        assertEquals("frank", app.followInfo.mutual.get(0).getUsername());
         assertFalse(new File(app.getFilesDir(), "history_activity_pallas-1").exists());
 
         carol.findViewById(R.id.unfollow).performClick();
-        waitFor(() -> app.adConfig.following.size() == 4);
+        waitFor(() -> app.followInfo.following.size() == 4);
         assertEquals(app.getString(R.string.follow), text(row(tab(4), 0), R.id.unfollow));
 
         row(tab(4), 2).findViewById(R.id.removeFollower).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> app.adSlots.size() == 3);
-        assertEquals(List.of("carol", "bob", "frank"), names(app.adSlots));
-        assertEquals(List.of("carol", "frank", "bob"), names(app.adConfig.followers));
+        waitFor(() -> app.likers.size() == 3);
+        assertEquals(List.of("carol", "bob", "frank"), names(app.likers));
+        assertEquals(List.of("carol", "frank", "bob"), names(app.followInfo.followers));
 
         refresh();
-        assertEquals(List.of("dave", "bob", "heidi", "frank"), names(app.adConfig.following));
+        assertEquals(List.of("dave", "bob", "heidi", "frank"), names(app.followInfo.following));
     }
 
     @Test
@@ -125,8 +125,8 @@ public class ListTabsTest extends TabsTestBase {
             countGhosts(R.id.scanningSize5);
             press(dialog(), DialogInterface.BUTTON_NEGATIVE);
         }
-        waitFor(() -> app.adSlots != null);
-        assertTrue(app.adSlots.isEmpty());
+        waitFor(() -> app.likers != null);
+        assertTrue(app.likers.isEmpty());
 
         // the size dialog's own Cancel starts nothing
         swipe(tab(4));

@@ -52,7 +52,7 @@ abstract class TabsTestBase {
         ((EditText) login.findViewById(R.id.username)).setText("alice");
         ((EditText) login.findViewById(R.id.password)).setText("alice-pass");
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> app.adConfig != null);
+        waitFor(() -> app.followInfo != null);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -78,9 +78,9 @@ abstract class TabsTestBase {
 
     /** Reloads the lists from the server, as the refresh menu item does. */
     void refresh() throws InterruptedException {
-        AdConfig shown = app.adConfig;
+        AdConfig shown = app.followInfo;
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        waitFor(() -> app.adConfig != shown);
+        waitFor(() -> app.followInfo != shown);
     }
 
     /** Shows the tab and returns its root view. */

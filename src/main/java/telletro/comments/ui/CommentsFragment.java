@@ -49,7 +49,7 @@ public final class CommentsFragment extends BaseListFragment
     {
         // Only null counts as empty, so an empty list from a finished load is not treated as
         // empty.
-        return this.getApp().serverItems == null;
+        return this.getApp().comments == null;
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class CommentsFragment extends BaseListFragment
             {
                 try
                 {
-                    CommentsResponse2 extra = CommentsFragment.this.getApp().adManager.getUserFeed();
+                    CommentsResponse2 extra = CommentsFragment.this.getApp().instagramApi.getUserFeed();
                     // At most the first 20 posts are scanned, e.g. a 35-item feed gives max 20 and
                     // a 7-item feed gives 7.
                     final int max = Math.min(20, extra.items.size());
@@ -127,7 +127,7 @@ public final class CommentsFragment extends BaseListFragment
                             CommentsFragment.this.showSnackbar(CommentsFragment.this.getString(R.string.counting_canceled));
                             break;
                         }
-                        Collection<Comment> tipList = CommentsFragment.this.getApp().adManager.getCommentTips(item.mediaId);
+                        Collection<Comment> tipList = CommentsFragment.this.getApp().instagramApi.getCommentTips(item.mediaId);
                         for (Comment comment : tipList)
                         {
                             comment.code = item.code;
@@ -143,7 +143,7 @@ public final class CommentsFragment extends BaseListFragment
                     Collections.sort(list);
                     // Keeps the first 50 in the comments' natural order; fewer are kept if fewer
                     // were found.
-                    CommentsFragment.this.getApp().serverItems = list.subList(0, Math.min(50, list.size()));
+                    CommentsFragment.this.getApp().comments = list.subList(0, Math.min(50, list.size()));
                 }
                 catch (ClientException e)
                 {

@@ -43,12 +43,12 @@ import java.util.List;
  * pending-load flags, shared by every activity.
  */
 public class LikesappTuberFast extends MultiDexApplication {
-    public List<Comment> serverItems;
-    public FavoritesManager logger;
-    public List<AdSlot> fallbackSlots;
-    public List<AdSlot> adSlots;
-    public AdConfig adConfig;
-    public InstagramApi adManager;
+    public List<Comment> comments;
+    public FavoritesManager favorites;
+    public List<AdSlot> recentFollowers;
+    public List<AdSlot> likers;
+    public AdConfig followInfo;
+    public InstagramApi instagramApi;
     private InterstitialAd admobInterstitial;
     private Interstitial appnextInterstitial;
     private SharedPreferences prefs;
@@ -70,8 +70,8 @@ public class LikesappTuberFast extends MultiDexApplication {
         MobileAds.initialize(this);
         Appnext.init(this);
         // The application context is passed so these objects keep no reference to an activity.
-        adManager = InstagramApi.getInstance(getApplicationContext());
-        logger = new FavoritesManager(getApplicationContext());
+        instagramApi = InstagramApi.getInstance(getApplicationContext());
+        favorites = new FavoritesManager(getApplicationContext());
 
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
