@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.AppUtils;
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 import app.soltaren.guide4k.liker.RetrofitClient;
@@ -195,8 +195,8 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
                                 // the new items.
                                 page = 0;
                                 loadEnabled = false;
-                                INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-                                captionsCall = jsonPlaceHolderApi.gtecapslist(categoryId);
+                                ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+                                captionsCall = jsonPlaceHolderApi.getCaptions(categoryId);
                                 captionsCall.enqueue(new CaptionsCallback(CaptiolMainListTubeTips.this));
                             } else {
                                 AppUtils.showToast("No Internet Connection !", CaptiolMainListTubeTips.this);
@@ -218,8 +218,8 @@ public class CaptiolMainListTubeTips extends AppCompatActivity implements IndexL
                         @Override
                         public void run() {
                             if (AppUtils.isNetworkAvailable(getBaseContext())) {
-                                INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-                                captionsCall = jsonPlaceHolderApi.gtecapslist(categoryId);
+                                ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+                                captionsCall = jsonPlaceHolderApi.getCaptions(categoryId);
                                 captionsCall.enqueue(new CaptionsCallback(CaptiolMainListTubeTips.this));
                             } else {
                                 try {

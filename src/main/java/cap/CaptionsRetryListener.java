@@ -3,7 +3,7 @@ package cap;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.RetrofitClient;
 
 /**
@@ -21,8 +21,8 @@ final class CaptionsRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         act.swipeRefresh.setVisibility(View.GONE);
         act.loader.setVisibility(View.VISIBLE);
-        INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-        act.captionsCall = jsonPlaceHolderApi.gtecapslist(act.categoryId);
+        ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+        act.captionsCall = jsonPlaceHolderApi.getCaptions(act.categoryId);
         act.captionsCall.enqueue(new CaptionsCallback(act));
         dialog.dismiss();
     }

@@ -3,7 +3,7 @@ package cap;
 import java.util.List;
 
 /**
- * The caption categories; each id is what gtecapslist takes.
+ * The caption categories; each id is what getCaptions takes.
  */
 public final class TopCaptionsResponse {
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.AppUtils;
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 import app.soltaren.guide4k.liker.RetrofitClient;
@@ -142,10 +142,10 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
                             // items.
                             page = 0;
                             loadEnabled = false;
-                            INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
+                            ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
                             // Every fetch for this screen passes 105, including the retry and
                             // refresh listeners; keep them in step.
-                            captionsCall = jsonPlaceHolderApi.gtecaps(105);
+                            captionsCall = jsonPlaceHolderApi.getCategories(105);
                             captionsCall.enqueue(new TopCaptionsCallback(TopNewCaptionClassFast.this));
                         } else {
                             AppUtils.showToast("No Internet Connection !", TopNewCaptionClassFast.this);
@@ -165,8 +165,8 @@ public class TopNewCaptionClassFast extends AppCompatActivity implements IndexLi
                     @Override
                     public void run() {
                         if (AppUtils.isNetworkAvailable(getBaseContext())) {
-                            INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-                            captionsCall = jsonPlaceHolderApi.gtecaps(105);
+                            ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+                            captionsCall = jsonPlaceHolderApi.getCategories(105);
                             captionsCall.enqueue(new TopCaptionsCallback(TopNewCaptionClassFast.this));
                         } else {
                             try {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.soltaren.guide4k.liker.AppUtils;
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.RetrofitClient;
 
 /**
@@ -23,8 +23,8 @@ final class TopRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (AppUtils.isNetworkAvailable((Context) act)) {
             act.loader.setVisibility(View.VISIBLE);
-            INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-            act.captionsCall = jsonPlaceHolderApi.gtecaps(105);
+            ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+            act.captionsCall = jsonPlaceHolderApi.getCategories(105);
             act.captionsCall.enqueue(new TopCaptionsCallback(act));
         } else {
             try {

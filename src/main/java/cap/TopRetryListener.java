@@ -3,7 +3,7 @@ package cap;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.RetrofitClient;
 
 /**
@@ -21,8 +21,8 @@ final class TopRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         act.swipeRefresh.setVisibility(View.GONE);
         act.loader.setVisibility(View.VISIBLE);
-        INterfacePeople jsonPlaceHolderApi = RetrofitClient.getClient().create(INterfacePeople.class);
-        act.captionsCall = jsonPlaceHolderApi.gtecaps(105);
+        ContentApi jsonPlaceHolderApi = RetrofitClient.getClient().create(ContentApi.class);
+        act.captionsCall = jsonPlaceHolderApi.getCategories(105);
         act.captionsCall.enqueue(new TopCaptionsCallback(act));
         dialog.dismiss();
     }

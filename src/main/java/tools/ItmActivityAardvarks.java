@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.soltaren.guide4k.liker.AppUtils;
-import app.soltaren.guide4k.liker.INterfacePeople;
+import app.soltaren.guide4k.liker.ContentApi;
 import app.soltaren.guide4k.liker.LikesappTuberFast;
 import app.soltaren.guide4k.liker.R;
 import app.soltaren.guide4k.liker.RetrofitClient;
@@ -211,9 +211,9 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
             }
             new Handler().post(() -> {
                 if (AppUtils.isOnline(ItmActivityAardvarks.this)) {
-                    INterfacePeople apiService = RetrofitClient.getClient().create(INterfacePeople.class);
+                    ContentApi apiService = RetrofitClient.getClient().create(ContentApi.class);
                     // Overwrites call, so onDestroy can cancel only the most recent request.
-                    call = apiService.GetListofLk(type);
+                    call = apiService.getLinks(type);
                     call.enqueue(new retrofit2.Callback<LinksResponse>() {
                         @Override
                         public void onResponse(Call<LinksResponse> call, Response<LinksResponse> response) {
@@ -291,9 +291,9 @@ public class ItmActivityAardvarks extends AppCompatActivity implements View.OnCl
             swipeRefresh.setVisibility(View.GONE);
 
             handler.postDelayed(() -> {
-                INterfacePeople apiService = RetrofitClient.getClient().create(INterfacePeople.class);
+                ContentApi apiService = RetrofitClient.getClient().create(ContentApi.class);
                 // Overwrites call, so onDestroy can cancel only the most recent request.
-                call = apiService.GetListofLk(type);
+                call = apiService.getLinks(type);
                 call.enqueue(new retrofit2.Callback<LinksResponse>() {
                     @Override
                     public void onResponse(Call<LinksResponse> call, Response<LinksResponse> response) {

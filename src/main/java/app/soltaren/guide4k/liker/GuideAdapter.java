@@ -22,7 +22,7 @@ import java.util.List;
 final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_MOVIE = 1;
     private final Context context;
-    private final List<MainModelASdAardvarks.GuideItem> items;
+    private final List<GuideResponse.GuideItem> items;
     GuideAdapter.OnItemClickListener listener;
 
     final class GuideViewHolder extends RecyclerView.ViewHolder {
@@ -45,7 +45,7 @@ final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onItemClick(View view, int pos);
     }
 
-    public GuideAdapter(Context context, List<MainModelASdAardvarks.GuideItem> items) {
+    public GuideAdapter(Context context, List<GuideResponse.GuideItem> items) {
         this.context = context;
         this.items = items;
 
@@ -65,7 +65,7 @@ final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final int pos = position;
-        MainModelASdAardvarks.GuideItem currentItem = (MainModelASdAardvarks.GuideItem) this.items.get(pos);
+        GuideResponse.GuideItem currentItem = (GuideResponse.GuideItem) this.items.get(pos);
 
                 if((holder instanceof GuideAdapter.GuideViewHolder)){
                     final GuideAdapter.GuideViewHolder viewHolder = (GuideAdapter.GuideViewHolder) holder;

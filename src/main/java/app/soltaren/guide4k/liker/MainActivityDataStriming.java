@@ -42,7 +42,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
     private RecyclerView recyclerView;
     SharedPreferences prefs;
     View loaderView;
-    private Call<MainModelASdAardvarks> call;
+    private Call<GuideResponse> call;
     GuideAdapter adapter;
             private Toolbar toolbar;
     private ImageView rateButton, shareButton, errorImage;
@@ -53,7 +53,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
     private long lastBackPressTime=0;
     final ArrayList<Long> pendingIds = new ArrayList<>();
     private IndexListener resultCallback;
-    final ArrayList<MainModelASdAardvarks.GuideItem> items = new ArrayList();
+    final ArrayList<GuideResponse.GuideItem> items = new ArrayList();
 
 
     @Override
@@ -112,7 +112,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
                     // pos is -1 when the holder has no current adapter position. items.get(-1)
                     // would throw, so the tap is ignored.
                     if (pos!=-1) {
-                        MainModelASdAardvarks.GuideItem currentItem = items.get(pos);
+                        GuideResponse.GuideItem currentItem = items.get(pos);
                         // Types are matched case-sensitively here. The "shar" check in the
                         // response loop ignores case. An unknown type does nothing.
                         switch (currentItem.type){
@@ -168,11 +168,11 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
         if (AppUtils.isNetworkAvailable(MainActivityDataStriming.this)) {
             errorView.setVisibility(View.GONE);
             loaderView.setVisibility(View.VISIBLE);
-            INterfacePeople api =RetrofitClient.getClient().create(INterfacePeople.class);
-             call = api.dhrthh();
-            call.enqueue(new Callback<MainModelASdAardvarks>(){
+            ContentApi api =RetrofitClient.getClient().create(ContentApi.class);
+             call = api.getGuide();
+            call.enqueue(new Callback<GuideResponse>(){
                 @Override
-                public void onResponse(Call<MainModelASdAardvarks> call, Response<MainModelASdAardvarks> response) {
+                public void onResponse(Call<GuideResponse> call, Response<GuideResponse> response) {
                     try {
                         loaderView.setVisibility(View.GONE); pendingIds.clear();
                         if (response.isSuccessful()) {
@@ -212,7 +212,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
                     }
                 }
                 @Override
-                public void onFailure(Call<MainModelASdAardvarks> call, Throwable t) {
+                public void onFailure(Call<GuideResponse> call, Throwable t) {
                     // Cancellation comes from onDestroy, and then the views are not touched. A
                     // real failure only hides the loader; it does not show the error view.
                     if(!call.isCanceled()){

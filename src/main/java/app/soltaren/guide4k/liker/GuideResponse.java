@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 @Keep
-class MainModelASdAardvarks {
+class GuideResponse {
 
     public List<GuideItem > getTooltk() { return tooltk; }
 

@@ -12,17 +12,17 @@ import tools.LinksResponse;
 /**
  * The content server's endpoints, relative to RetrofitClient's base URL.
  */
-public interface INterfacePeople {
+public interface ContentApi {
 
     @GET("guide")
-    Call<MainModelASdAardvarks> dhrthh();
+    Call<GuideResponse> getGuide();
 
     @GET("categories/{group}")
-    Call<TopCaptionsResponse> gtecaps(@Path("group") int group);
+    Call<TopCaptionsResponse> getCategories(@Path("group") int group);
 
     @GET("captions/{id}")
-    Call<CaptionsResponse> gtecapslist(@Path("id") String categoryId);
+    Call<CaptionsResponse> getCaptions(@Path("id") String categoryId);
 
     @GET("links/{type}")
-    Call<LinksResponse> GetListofLk(@Path("type") String type);
+    Call<LinksResponse> getLinks(@Path("type") String type);
 }
