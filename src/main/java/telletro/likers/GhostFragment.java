@@ -246,7 +246,7 @@ public final class GhostFragment extends BaseListFragment {
                         }
                         likeCounts.put(likerUser, count + 1);
                     }
-                    for (Comment comment : this.fragment.getApp().instagramApi.getCommentTips(media.mediaId)) {
+                    for (Comment comment : this.fragment.getApp().instagramApi.getComments(media.mediaId)) {
                         Integer count = commentsCounts.get(comment.user);
                         if (count == null) {
                             count = 0;

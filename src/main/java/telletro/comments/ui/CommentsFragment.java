@@ -127,7 +127,7 @@ public final class CommentsFragment extends BaseListFragment
                             CommentsFragment.this.showSnackbar(CommentsFragment.this.getString(R.string.counting_canceled));
                             break;
                         }
-                        Collection<Comment> tipList = CommentsFragment.this.getApp().instagramApi.getCommentTips(item.mediaId);
+                        Collection<Comment> tipList = CommentsFragment.this.getApp().instagramApi.getComments(item.mediaId);
                         for (Comment comment : tipList)
                         {
                             comment.code = item.code;

@@ -39,7 +39,7 @@ public final class FollowTask implements Runnable {
             params.put("user_id", String.valueOf(userId));
             // The trailing slash belongs to the endpoint path.
             String url = "friendships/create/" + userId + '/';
-            String json = api.post(url, InstagramApi.signBody(Utils.toJson2(params)));
+            String json = api.post(url, InstagramApi.signBody(Utils.toJson(params)));
             result = api.gson.fromJson(json, ApiResponse2.class);
             activity.runOnUiThread(new Runnable() {
                 @Override

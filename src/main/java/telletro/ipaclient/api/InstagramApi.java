@@ -258,7 +258,7 @@ public class InstagramApi {
 
 
         // TreeMap keeps the keys sorted, so the JSON that gets signed has a fixed field order.
-        String json = post(url, signBody(Utils.toJson2(params)));
+        String json = post(url, signBody(Utils.toJson(params)));
         ApiResponse2 result = gson.fromJson(json, ApiResponse2.class);
 
         // drop the stored entry for this user
@@ -320,7 +320,7 @@ public class InstagramApi {
 
         params.put("login_attempt_count", "0");
 
-        String json = post("accounts/login/", signBody(Utils.toJson2(params)));
+        String json = post("accounts/login/", signBody(Utils.toJson(params)));
         ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
         if (apiResponse.user != null) {
             bundle.userId = apiResponse.user.getUserId();
@@ -362,7 +362,7 @@ public class InstagramApi {
         params.put("verification_code", verificationCode.replaceAll(" ", ""));
         params.put("two_factor_identifier", twoFactorIdentifier);
 
-        String json = post("accounts/two_factor_login/", signBody(Utils.toJson2(params)));
+        String json = post("accounts/two_factor_login/", signBody(Utils.toJson(params)));
         ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
         if (apiResponse.user != null) {
             bundle.userId = apiResponse.user.getUserId();
@@ -519,7 +519,7 @@ public class InstagramApi {
      * Collects comments page by page. nextMaxId is itself a JSON string, parsed again to get
      * max_id. An empty or missing cursor ends the loop, as does a page without comments.
      */
-    public final List<Comment> getCommentTips(String mediaId) throws Exception {
+    public final List<Comment> getComments(String mediaId) throws Exception {
         List<Comment> items = new ArrayList<>();
         String maxId = null;
         do {

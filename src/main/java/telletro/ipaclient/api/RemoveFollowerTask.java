@@ -39,7 +39,7 @@ final class RemoveFollowerTask implements Runnable {
             params.put("_csrftoken", api.session.name);
             params.put("user_id", String.valueOf(userId));
             String url = "friendships/remove_follower/" + userId + '/';
-            String json = api.post(url, InstagramApi.signBody(Utils.toJson2(params)));
+            String json = api.post(url, InstagramApi.signBody(Utils.toJson(params)));
             result = api.gson.fromJson(json, ApiResponse2.class);
             activity.runOnUiThread(new RemoveFollowerSuccess(this));
         } catch (final ClientException e) {

@@ -113,7 +113,7 @@ public final class Utils {
         }
     }
 
-    public static String toJson2(Object o) {
+    public static String toJson(Object o) {
         return new Gson().toJson(o);
     }
 }

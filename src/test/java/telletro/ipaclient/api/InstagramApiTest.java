@@ -235,7 +235,7 @@ public class InstagramApiTest {
         assertTrue(post.thumbnails.images.get(0).url.endsWith("/img/101.jpg"));
 
         // three comments, two pages
-        List<Comment> comments = api.getCommentTips(post.mediaId);
+        List<Comment> comments = api.getComments(post.mediaId);
         assertEquals(3, comments.size());
         assertEquals("Where is this?", comments.get(1).text);
         assertEquals("erin", comments.get(1).user.getUsername());
@@ -250,7 +250,7 @@ public class InstagramApiTest {
     public void aLaterCommentsPageWithoutCommentsEndsTheWalk() throws Exception {
         api.login("alice", "alice-pass");
         TestClient.intercept(api, request -> request.getURI().getQuery() != null ? "{\"status\":\"ok\"}" : null);
-        FutureTask<List<Comment>> walk = new FutureTask<>(() -> api.getCommentTips("101"));
+        FutureTask<List<Comment>> walk = new FutureTask<>(() -> api.getComments("101"));
         new Thread(walk).start();
         assertEquals(2, walk.get(5, TimeUnit.SECONDS).size());
     }
