@@ -100,8 +100,7 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
                         ApiCounter.count = 1;
                         LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
                     } else {
-                        final int i2 = 1 + ApiCounter.count;
-                        ApiCounter.count = i2;
+                        ApiCounter.count++;
                     }
 
                     openProfileFromView(v);
@@ -116,8 +115,7 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
                         ApiCounter.count = 1;
                         LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
                     } else {
-                        final int i2 = 1 + ApiCounter.count;
-                        ApiCounter.count = i2;
+                        ApiCounter.count++;
                     }
                     // unfollowCounter is static in BaseListAdapter, so it counts taps across all
                     // adapters. On every 15th tap (15, 30, ...), while the rate prompt has never
@@ -139,8 +137,7 @@ public abstract class BaseFollowAdapter extends BaseListAdapter {
                         ApiCounter.count = 1;
                         LikesappTuberFast.getInstance().showInterstitialWithCallback(1, null);
                     } else {
-                        final int i2 = 1 + ApiCounter.count;
-                        ApiCounter.count = i2;
+                        ApiCounter.count++;
                     }
 
                     AdSlot user = getUserFromView(v);

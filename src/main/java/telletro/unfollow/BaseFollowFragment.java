@@ -96,8 +96,7 @@ public abstract class BaseFollowFragment extends Fragment {
                     showAd();
 
                 } else {
-                    final int i2 = 1 + ApiCounter.count;
-                    ApiCounter.count = i2;
+                    ApiCounter.count++;
                 }
                 new android.app.AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.confirm_unfollow_title))
@@ -285,8 +284,7 @@ public abstract class BaseFollowFragment extends Fragment {
                     ApiCounter.count = 1;
                     showAd();
                 } else {
-                    final int i2 = 1 + ApiCounter.count;
-                    ApiCounter.count = i2;
+                    ApiCounter.count++;
                 }
                 new android.app.AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.confirm_unfollow_title))
@@ -450,8 +448,7 @@ public abstract class BaseFollowFragment extends Fragment {
                     ApiCounter.count = 1;
                     showAd();
                 } else {
-                    final int i2 = 1 + ApiCounter.count;
-                    ApiCounter.count = i2;
+                    ApiCounter.count++;
                 }
                 Intent i = new Intent(getContext(), HistActivityAddaxes.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
