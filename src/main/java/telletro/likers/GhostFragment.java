@@ -149,7 +149,7 @@ public final class GhostFragment extends BaseListFragment {
         }
 
         @Override
-        public final void onClick(View next) {
+        public final void onClick(View cancel) {
             // Cancel also advances the shared click counter and can trigger the every-third-click
             // interstitial.
             if (3 == ApiCounter.count) {
@@ -237,7 +237,7 @@ public final class GhostFragment extends BaseListFragment {
                     if (likersResponse != null && likersResponse.users != null) {
                         mediaLikers.addAll(likersResponse.users);
                     }
-                    // Likers outside allUsers still get counted, but only allUsers end up in the
+                    // Likers outside followers still get counted, but only followers end up in the
                     // result.
                     for (AdSlot likerUser : mediaLikers) {
                         Integer count = likeCounts.get(likerUser);
@@ -281,7 +281,7 @@ public final class GhostFragment extends BaseListFragment {
                     @Override
                     public final int compare(LikerItem lhs, LikerItem rhs) {
                         // Comparing rhs to lhs gives descending order; Collections.sort is stable, so
-                        // ties keep allUsers order.
+                        // ties keep followers order.
                         return Integer.compare(rhs.likeCount + rhs.commentCount, lhs.likeCount + lhs.commentCount);
                     }
                 });
@@ -296,7 +296,7 @@ public final class GhostFragment extends BaseListFragment {
                 this.fragment.getApp().likers = new ArrayList<>(followedLikers);
             } catch (ClientException e) {
                 // Client errors dismiss the dialog and ask for re-login; the return skips
-                // onCountingFinished.
+                // finishProgress.
                 this.fragment.runOnUi(new Runnable() {
                     @Override
                     public final void run() {
