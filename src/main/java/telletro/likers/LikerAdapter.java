@@ -115,13 +115,14 @@ public final class LikerAdapter extends BaseFollowAdapter {
                     }
                     try {
                         // Two steps: a confirm dialog naming the user, then in onRemove an
-                        // unfollowAsync (remove follower) request by user id, handled by RemoveFollowerCallback.
+                        // unfollowAsync (remove follower) request by user id, handled by
+                        // RemoveFollowerCallback.
                         LikerAdapter.this.showRemoveConfirm(((AdSlot) LikerAdapter.this.mainActivity.getUserList().get(((Integer) view.getTag()).intValue())).getUsername(), new BaseListAdapter.RemoveCallback() {
                             @Override
                             public final void onRemove() {
                                 // The item comes from the application's likers at the row
                                 // position, so that list must hold LikerItems in the same order as
-                                // likers.
+                                // the rows.
                                 LikerItem item = (LikerItem) ((LikesappTuberFast) LikerAdapter.this.mainActivity.getApplication()).likers.get(((Integer) view.getTag()).intValue());
                                 LikerAdapter.this.showProgress(LikerAdapter.this.mainActivity.getString(R.string.remove_follower));
                                 LikerAdapter.this.mainActivity.getAccount().unfollowAsync(LikerAdapter.this.mainActivity, item.getUserId().longValue(), new RemoveFollowerCallback(LikerAdapter.this, item));

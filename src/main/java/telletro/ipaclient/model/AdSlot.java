@@ -16,9 +16,6 @@ public class AdSlot {
     @SerializedName("profile_pic_url")
     public String picUrl;
 
-    public AdSlot() {
-    }
-
     public String getUsername() {
         return username;
     }

@@ -205,7 +205,7 @@ public class MainActivityDataStriming extends AppCompatActivity implements Index
                             }
                         }
                     }
-                    catch (Exception ignored){
+                    catch (Exception e){
                         items.clear();
                         adapter.notifyDataSetChanged();
                         showError(2);
